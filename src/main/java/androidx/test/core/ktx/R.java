@@ -1,0 +1,23 @@
+package androidx.test.core.ktx;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class style {
+
+        public static final int WhiteBackgroundDialogTheme = 2131820967;
+
+        public static final int WhiteBackgroundTheme = 2131820968;
+
+        private style() {
+        }
+    }
+
+    public static final class id {
+        public static final int view_tree_lifecycle_owner = 2131362386;
+
+        private id() {
+        }
+    }
+}

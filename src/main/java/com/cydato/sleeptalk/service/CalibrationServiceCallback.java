@@ -1,0 +1,120 @@
+package com.cydato.sleeptalk.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for one-way sound-intensity callbacks from the calibration service.
+ */
+public interface CalibrationServiceCallback extends IInterface {
+    void onSoundIntensity(int i) throws RemoteException;
+
+    public abstract static class Stub extends Binder implements CalibrationServiceCallback {
+        private static final String DESCRIPTOR = "com.cydato.sleeptalk.service.CalibrationServiceCallback";
+        static final int TRANSACTION_onSoundIntensity = 1;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static CalibrationServiceCallback asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            // Same process: returns the local object directly. Otherwise calls go through a Proxy
+            // over the binder.
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof CalibrationServiceCallback)) ? new Proxy(iBinder) : (CalibrationServiceCallback) queryLocalInterface;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Code 1 is onSoundIntensity; 1598968902 is the Binder interface-descriptor query,
+            // answered with DESCRIPTOR.
+            if (code != 1) {
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
+                }
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            data.enforceInterface(DESCRIPTOR);
+            onSoundIntensity(data.readInt());
+            return true;
+        }
+
+        private static class Proxy implements CalibrationServiceCallback {
+            public static CalibrationServiceCallback sDefaultImpl;
+            private IBinder mRemote;
+
+            Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            @Override // com.cydato.sleeptalk.service.CalibrationServiceCallback
+            public void onSoundIntensity(int soundIntensity) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    obtain.writeInt(soundIntensity);
+                    // Flag 1 makes the call one-way with no reply; the default impl is used only
+                    // if transact returns false.
+                    if (!this.mRemote.transact(1, obtain, null, 1) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onSoundIntensity(soundIntensity);
+                    }
+                } finally {
+                    obtain.recycle();
+                }
+            }
+        }
+
+        /**
+         * May be set only once; a second call throws even with null, and null alone returns false.
+         */
+        public static boolean setDefaultImpl(CalibrationServiceCallback calibrationServiceCallback) {
+            if (Proxy.sDefaultImpl != null) {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            } else if (calibrationServiceCallback == null) {
+                return false;
+            } else {
+                Proxy.sDefaultImpl = calibrationServiceCallback;
+                return true;
+            }
+        }
+
+        public static CalibrationServiceCallback getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+    }
+
+    /**
+     * No-op implementation with a null binder, for callers that need a placeholder.
+     */
+    class Default implements CalibrationServiceCallback {
+
+        @Override // com.cydato.sleeptalk.service.CalibrationServiceCallback
+        public void onSoundIntensity(int soundIntensity) throws RemoteException {
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

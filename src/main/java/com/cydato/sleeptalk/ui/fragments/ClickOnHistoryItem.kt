@@ -1,0 +1,10 @@
+package com.cydato.sleeptalk.ui.fragments
+
+import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
+
+/**
+ * Passes the clicked session along with its position in the list.
+ */
+interface ClickOnHistoryItem {
+    fun onClickOnHistoryItem(directory: RecordingDbAdapter.PlaybackSession, position: Int)
+}

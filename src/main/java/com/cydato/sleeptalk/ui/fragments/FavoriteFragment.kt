@@ -1,0 +1,195 @@
+package com.cydato.sleeptalk.ui.fragments
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.media.MediaMetadataRetriever
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cydato.sleeptalk.R
+import com.cydato.sleeptalk.StrApplication
+import com.cydato.sleeptalk.ui.fragments.player.PlayerView
+import com.cydato.sleeptalk.ui.fragments.player.StrMediaPlayer
+import com.cydato.sleeptalk.ui.fragments.player.StrMediaPlayerListener
+import com.cydato.sleeptalk.utils.MyLog
+import com.cydato.sleeptalk.utils.ShareHelper
+
+class FavoriteFragment : Fragment() , ClickOnClip,
+    StrMediaPlayerListener {
+
+    private val favoriteViewModel: FavoriteViewModel by viewModels()
+    private lateinit var mAdapter: FavoritesAdapter
+    private val LOG_TAG = javaClass.simpleName
+    private var selectedListItem = -1
+    private lateinit var playerView: PlayerView
+    private lateinit var strMediaPlayer: StrMediaPlayer
+
+    private fun setActiveClip(pos: Int) {
+        // An out-of-range position, including -1 or any index on an empty list, is ignored,
+        // leaving playback and selection unchanged.
+        mAdapter.data.getOrNull(pos)?.let { playbackItem ->
+            val oldPos = selectedListItem
+            strMediaPlayer.setClipName(playbackItem.playbackItem.name)
+            strMediaPlayer.doPlay(playbackItem.playbackItem.filename)
+            selectedListItem = pos
+            mAdapter.setMPosition(selectedListItem)
+            mAdapter.notifyItemChanged(selectedListItem)
+            // When nothing was selected before, oldPos is -1.
+            mAdapter.notifyItemChanged(oldPos)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        strMediaPlayer = StrMediaPlayer(requireActivity(),this, playerView, availableButtons = setOf(StrMediaPlayer.AvailableButtons.EDIT, StrMediaPlayer.AvailableButtons.SHARE, StrMediaPlayer.AvailableButtons.DELETE), strMediaPlayerListener = this)
+    }
+
+    override fun clickOnItem(pos: Int) {
+        setActiveClip(pos)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.favorite_fragment, container, false)
+        // playerView must be assigned here because onViewCreated passes it to StrMediaPlayer, and
+        // that runs after onCreateView.
+        playerView = view.findViewById(R.id.audio_player)
+        mAdapter =
+            FavoritesAdapter(mutableListOf(), this, true, MediaMetadataRetriever())
+        val recyclerViewFavorite = view.findViewById<RecyclerView>(R.id.list)
+        recyclerViewFavorite.adapter = mAdapter
+        recyclerViewFavorite.layoutManager = LinearLayoutManager(requireActivity())
+        // Animations are disabled so that notifyItemChanged on the selected row redraws it without
+        // a change animation.
+        recyclerViewFavorite.itemAnimator = null
+        recyclerViewFavorite.setHasFixedSize(true)
+
+        playerView.shareButton.setOnClickListener {
+            // Share, delete and edit act on the currently selected clip and do nothing while no
+            // valid clip is selected.
+            mAdapter.data.getOrNull(selectedListItem)?.let { playbackItem ->
+                ShareHelper.sharePlaybackItem(activity,requireActivity().application as StrApplication,playbackItem.playbackItem,true)
+            }
+        }
+
+        playerView.deleteButton.setOnClickListener {
+            mAdapter.data.getOrNull(selectedListItem)?.let { playbackItem ->
+
+                val builder = AlertDialog.Builder(context)
+
+                // The item is captured when the dialog opens, so the removal targets that clip
+                // even if the selection changes before confirming.
+                val positiveButtonClick = { dialog: DialogInterface, which: Int ->
+                    favoriteViewModel.removeFavorite(
+                        playbackItem.playbackItem,
+                        requireActivity()
+                    )
+                    Unit
+                }
+                with(builder)
+                {
+                    setTitle(getString(R.string.remove))
+                    setMessage(getString(R.string.remove) + " " + playbackItem.name + "?")
+                    setPositiveButton(android.R.string.yes, DialogInterface.OnClickListener(function = positiveButtonClick))
+                    setNegativeButton(android.R.string.no, null)
+                    show()
+                }
+            }
+        }
+
+        playerView.editButton.setOnClickListener {
+            mAdapter.data.getOrNull(selectedListItem)?.let { playbackItem ->
+                val builder = AlertDialog.Builder(context)
+                val input = EditText(context)
+                builder.setTitle("Edit name")
+                input.setText(playbackItem.name)
+                builder.setView(input)
+
+                val positiveButtonClick = { dialog: DialogInterface, which: Int ->
+                    favoriteViewModel.renameFavorite(
+                        playbackItem.playbackItem,
+                        input.text.toString()
+                    )
+                    Unit
+                }
+                with(builder)
+                {
+                    this.setPositiveButton(
+                        android.R.string.yes,
+                        DialogInterface.OnClickListener(function = positiveButtonClick)
+                    )
+                    setNegativeButton(android.R.string.no, null)
+                    show()
+                }
+            }
+        }
+
+        favoriteViewModel.getFavoriteListItems().observe(viewLifecycleOwner, {
+
+            // The whole list is replaced on each emission. selectedListItem is not reset, so after
+            // a removal it can point at a different clip or past the end.
+            mAdapter.data = it
+            mAdapter.notifyDataSetChanged()
+
+            MyLog.i(LOG_TAG, "observe ${it.size}")
+
+            // The empty-list message is hidden with INVISIBLE rather than GONE, so it still takes
+            // up layout space.
+            val emptyListTextView = requireView().findViewById<TextView>(R.id.no_favorites)
+            if (mAdapter.data.size == 0) {
+                emptyListTextView.visibility = View.VISIBLE
+            } else {
+                emptyListTextView.visibility = View.INVISIBLE
+            }
+        })
+
+        return view
+    }
+
+    override fun onEndPlaying() {
+        // Playback advances through the list and stops after the last clip; it does not wrap
+        // around, unlike onNext.
+        if (selectedListItem >= mAdapter.data.size - 1) {
+            onStop()
+        } else {
+            onNext()
+        }
+    }
+
+    override fun onNext() {
+        // Wraps to the first clip after the last one. With 3 items and selectedListItem 2, newPos
+        // becomes 0.
+        val newPos = if (selectedListItem >= mAdapter.data.size - 1) {
+            0
+        } else {
+            selectedListItem + 1
+        }
+        setActiveClip(newPos)
+    }
+
+    override fun onPrevious() {
+        // Wraps to the last clip when at the first one or when nothing is selected (-1). On an
+        // empty list this gives -1, which setActiveClip ignores.
+        val newPos = if (selectedListItem < 1) {
+            mAdapter.data.size - 1
+
+        } else {
+            selectedListItem - 1
+        }
+        setActiveClip(newPos)
+    }
+
+    override fun onStartPlaying() {
+    }
+
+    override fun onProgress(percent: Double) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.cydato.sleeptalk.ui.fragments;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Registers TopListViewModel with Hilt's ViewModel map. The key string has to be the same in both
+ * modules.
+ */
+public final class TopListViewModel_HiltModules {
+  private TopListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // This class name is added to the set of ViewModel keys that Hilt knows about.
+      return "com.cydato.sleeptalk.ui.fragments.TopListViewModel";
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.cydato.sleeptalk.ui.fragments.TopListViewModel")
+    public abstract ViewModel binds(TopListViewModel vm);
+  }
+}
