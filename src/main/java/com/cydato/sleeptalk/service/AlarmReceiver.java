@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydato.sleeptalk.util.Logger;
-
-import j.x.d.k_2;
+import com.cydato.sleeptalk.utils.MyLog;
 
 /**
  * Starts the RecorderService.
@@ -15,9 +13,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
     private final String tag;
 
     {
-        final String simpleName = AlarmReceiver.class.getSimpleName();
-        k_2.b(simpleName, "javaClass.simpleName");
-        tag = simpleName;
+        tag = AlarmReceiver.class.getSimpleName();
     }
 
     /**
@@ -26,9 +22,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent i) {
-        k_2.c(context, "context");
-
-        Logger.log(tag, "Alarm received()");
+        MyLog.d(tag, "Alarm received()");
         Intent intent = new Intent(context, RecorderService.class);
         // The flag is sent as the string "true", not a boolean, so RecorderService has to read it
         // with getStringExtra.
