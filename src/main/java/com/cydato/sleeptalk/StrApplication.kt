@@ -17,7 +17,7 @@ import net.gotev.uploadservice.UploadServiceConfig
  * service once per process.
  */
 @HiltAndroidApp
-class StrApplication : Application() {
+class StrApplication : Hilt_StrApplication() {
 
     internal lateinit var tracker: Tracker
     private val LOG_TAG = javaClass.simpleName

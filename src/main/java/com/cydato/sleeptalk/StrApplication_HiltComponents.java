@@ -51,6 +51,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -68,6 +74,7 @@ public final class StrApplication_HiltComponents {
      * ViewWithFragmentCBuilderModule.
      */
     @Subcomponent
+    @ViewScoped
     public static abstract class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -90,6 +97,7 @@ public final class StrApplication_HiltComponents {
      * fragment's injected fields unset.
      */
     @Subcomponent(modules = {ViewWithFragmentCBuilderModule.class})
+    @FragmentScoped
     public static abstract class FragmentC implements FavoriteDialog_GeneratedInjector, TrialDialogFragment_GeneratedInjector, UpgradeDialogFragment_GeneratedInjector, AlarmSettingsFragment_GeneratedInjector, ArchiveFragment_GeneratedInjector, PlaybackFragment_GeneratedInjector, TopListFragment_GeneratedInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -108,6 +116,7 @@ public final class StrApplication_HiltComponents {
      * module.
      */
     @Subcomponent
+    @ViewScoped
     public static abstract class ViewC implements ViewComponent, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -126,6 +135,7 @@ public final class StrApplication_HiltComponents {
      * in ActivityRetainedC, or the factory cannot build it.
      */
     @Subcomponent(modules = {HiltWrapper_HiltViewModelFactory_ViewModelModule.class, ShareToTopListViewModel_HiltModules.BindsModule.class, TopListViewModel_HiltModules.BindsModule.class})
+    @ViewModelScoped
     public static abstract class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -144,6 +154,7 @@ public final class StrApplication_HiltComponents {
      * every injected activity.
      */
     @Subcomponent(modules = {HiltWrapper_ActivityModule.class, HiltWrapper_DefaultViewModelFactories_ActivityModule.class, FragmentCBuilderModule.class, ViewCBuilderModule.class})
+    @ActivityScoped
     public static abstract class ActivityC implements PagerActivity_GeneratedInjector, PlaybackActivity_GeneratedInjector, RecorderActivity_GeneratedInjector, ShareToToplist_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -162,6 +173,7 @@ public final class StrApplication_HiltComponents {
      * view models outlive a single activity instance.
      */
     @Subcomponent(modules = {HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class, ShareToTopListViewModel_HiltModules.KeyModule.class, ActivityCBuilderModule.class, ViewModelCBuilderModule.class, TopListViewModel_HiltModules.KeyModule.class})
+    @ActivityRetainedScoped
     public static abstract class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -179,6 +191,7 @@ public final class StrApplication_HiltComponents {
      * Services get their own scope directly under the root; no service injector is listed.
      */
     @Subcomponent
+    @ServiceScoped
     public static abstract class ServiceC implements ServiceComponent, GeneratedComponent {
 
         @Subcomponent.Builder

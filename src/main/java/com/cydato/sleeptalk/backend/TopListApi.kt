@@ -59,7 +59,7 @@ object TopListApi {
                 // get null.
                 return TopListEntryFactory().parse(response) ?: {
                     MyLog.e(LOG_TAG, "Empty json response")
-                    emptyList()
+                    emptyList<TopListEntry>()
                 }()
             }
         } catch (e: Exception) { MyLog.e(LOG_TAG, e.toString()) }

@@ -37,7 +37,7 @@ const val NETWORK_TIMEOUT = 20000L
  *      }
  *  }
  */
-suspend fun <T : Any> safeApiCall(dispatcher: CoroutineDispatcher, call: suspend () -> T): ApiResponse<T> {
+suspend fun <T> safeApiCall(dispatcher: CoroutineDispatcher, call: suspend () -> T): ApiResponse<T> {
     return withContext(dispatcher) {
         try {
             // The timeout starts only after the switch to the dispatcher, so time spent waiting

@@ -1,5 +1,6 @@
 package com.cydato.sleeptalk.di
 
+import com.cydato.sleeptalk.BuildConfig
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -64,7 +65,7 @@ object NetworkModule {
         // The base URL ends in a slash, so relative endpoint paths resolve under v2.
         return Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("https://api.nightvoice.example/v2/")
+            .baseUrl(BuildConfig.BASE_URL)
             .client(okHttpClient)
             .build()
     }

@@ -354,7 +354,7 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
                         val s = Settings.getInstance(this@PagerActivity)
                         // This runs off the main thread inside ProgressHelper. holdoff is passed
                         // to the service as the delay setting.
-                        mService!!.start(s.holdoff)
+                        mService!!.start(s.holdoff.toLong())
                         val d = Date()
                         // The pattern uses the default locale and time zone. A new formatter is
                         // built on each call because SimpleDateFormat is not thread-safe.

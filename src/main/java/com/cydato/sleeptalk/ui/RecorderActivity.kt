@@ -36,7 +36,7 @@ import javax.inject.Inject
 import timber.log.Timber
 
 @AndroidEntryPoint
-class RecorderActivity : AppCompatActivity() {
+class RecorderActivity : Hilt_RecorderActivity() {
 
     companion object {
         val ANIMATE_ON_CREATION= "animate"

@@ -36,7 +36,7 @@ class ShareToTopListViewModel @Inject constructor(
     var clipData: ClipData? = null
         private set
 
-    val userToken: String
+    val userToken: String?
         get() = authRepo.getCurrentToken()
 
     var loginUsername: String = ""
@@ -98,7 +98,7 @@ class ShareToTopListViewModel @Inject constructor(
                     username = it.username,
                     password = it.password,
                     email = it.email,
-                    countryEnum = it.country
+                    countryCode = it.country
 
                 )
 

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import com.cydato.sleeptalk.BuildConfig
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.utils.TopListSettings
 import dagger.hilt.android.AndroidEntryPoint
@@ -34,7 +35,7 @@ const val INTENT_KEY_CLIP_FROM_FAVORITES = "clip-share-from-favorites"
  * A screen that logs in to the top list and shares an audio clip to it.
  */
 @AndroidEntryPoint
-class ShareToToplist : AppCompatActivity() {
+class ShareToToplist : Hilt_ShareToToplist() {
     private val viewModel: ShareToTopListViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,7 +179,7 @@ class ShareToToplist : AppCompatActivity() {
                 }
             }
         }
-        viewModel.isLoading().observe(this) { showProgress(it) }
+        viewModel.isLoading.observe(this) { showProgress(it) }
     }
 
     private fun showNameClipDialog() {
@@ -239,7 +240,7 @@ class ShareToToplist : AppCompatActivity() {
 
         val request = MultipartUploadRequest(
             this,
-            "https://api.clipshare.example/v2/clips/upload"
+            BuildConfig.BASE_URL + "clips/upload"
         )
 
         Timber.d("Date: $clipDate")

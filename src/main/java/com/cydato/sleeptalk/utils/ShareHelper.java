@@ -32,35 +32,6 @@ public class ShareHelper {
 
     private static final String LOG_TAG = "ShareHelper";
 
-    /**
-     * Returns the URL on success and "" otherwise. The URL is written to the database only when
-     * the response begins with "http".
-     */
-    private static String uploadFile(final Context context, RecordingDbAdapter.PlaybackItem clip) {
-        WebAPI webAPI = new WebAPI();
-        String result = webAPI.uploadAudio(clip.getFilename());
-        if (result == null)
-            return "";
-
-        if (result.startsWith("http"))
-        {
-            MyLog.d(LOG_TAG, result);
-            final RecordingDbAdapter dbHelper = new RecordingDbAdapter(context, true);
-
-            try  {
-                dbHelper.updatePlaybackItemUrl(clip, result);
-            }
-            finally {
-                // The database is closed even if the update throws.
-                dbHelper.close();
-            }
-            return result;
-        }
-
-        MyLog.e(LOG_TAG, result);
-        return "";
-    }
-
     public static void showPopup(Context a_Context, String a_Message, String a_Title)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(a_Context);

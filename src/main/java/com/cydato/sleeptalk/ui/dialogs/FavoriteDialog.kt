@@ -14,7 +14,7 @@ import com.cydato.sleeptalk.ui.fragments.FavoriteViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FavoriteDialog(val playbackItem: RecordingDbAdapter.PlaybackItem) : DialogFragment() {
+class FavoriteDialog(val playbackItem: RecordingDbAdapter.PlaybackItem) : Hilt_FavoriteDialog() {
     private val favoriteViewModel: FavoriteViewModel by viewModels()
 
     override fun onCreateView(

@@ -7,4 +7,4 @@ import dagger.hilt.android.AndroidEntryPoint
  * Hilt entry point with no body, so it shows no view of its own.
  */
 @AndroidEntryPoint
-class AlarmSettingsFragment : Fragment()
+class AlarmSettingsFragment : Hilt_AlarmSettingsFragment()

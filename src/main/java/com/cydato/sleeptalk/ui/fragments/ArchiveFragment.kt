@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.reflect.KClass
 
 @AndroidEntryPoint
-class ArchiveFragment : Fragment() {
+class ArchiveFragment : Hilt_ArchiveFragment() {
 
     private lateinit var binding: ArchiveFragmentBinding
 

@@ -42,7 +42,7 @@ class FavoriteFragment : Fragment() , ClickOnClip,
             strMediaPlayer.setClipName(playbackItem.playbackItem.name)
             strMediaPlayer.doPlay(playbackItem.playbackItem.filename)
             selectedListItem = pos
-            mAdapter.setMPosition(selectedListItem)
+            mAdapter.mPosition = selectedListItem
             mAdapter.notifyItemChanged(selectedListItem)
             // When nothing was selected before, oldPos is -1.
             mAdapter.notifyItemChanged(oldPos)
@@ -51,7 +51,7 @@ class FavoriteFragment : Fragment() , ClickOnClip,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        strMediaPlayer = StrMediaPlayer(requireActivity(),this, playerView, availableButtons = setOf(StrMediaPlayer.AvailableButtons.EDIT, StrMediaPlayer.AvailableButtons.SHARE, StrMediaPlayer.AvailableButtons.DELETE), strMediaPlayerListener = this)
+        strMediaPlayer = StrMediaPlayer(requireActivity(),this, playerView, enabledButtons = setOf(StrMediaPlayer.AvailableButtons.EDIT, StrMediaPlayer.AvailableButtons.SHARE, StrMediaPlayer.AvailableButtons.DELETE), listener = this)
     }
 
     override fun clickOnItem(pos: Int) {
@@ -135,7 +135,7 @@ class FavoriteFragment : Fragment() , ClickOnClip,
             }
         }
 
-        favoriteViewModel.getFavoriteListItems().observe(viewLifecycleOwner, {
+        favoriteViewModel.favoriteListItems.observe(viewLifecycleOwner, {
 
             // The whole list is replaced on each emission. selectedListItem is not reset, so after
             // a removal it can point at a different clip or past the end.

@@ -29,7 +29,7 @@ class HistoryAdapter(var data: List<HistoryListItem>, private val listener: Clic
         val previousItem = if (position > 0) data[position - 1] else null
         // A divider shows on the first row and wherever displayMonth differs from the row above,
         // so sessions must arrive grouped by month.
-        val newMonth =  !(previousItem != null && previousItem.playbackSession.displayMonth == item.playbackSession.displayMonth)
+        val newMonth =  !(previousItem != null && previousItem.playbackSession.getDisplayMonth() == item.playbackSession.getDisplayMonth())
 
         // Same formatting as clips: at least a minute shows "mm:ss min", e.g. 90000 ms gives
         // "01:30 min"; less shows "ss sec".
@@ -37,7 +37,7 @@ class HistoryAdapter(var data: List<HistoryListItem>, private val listener: Clic
         duration  = if (session.recordedDurationInMs < (60 * 1000)) String.format("%02d sec", session.recordedDurationInMs/1000) else duration
 
         //Build ui
-        holder.dividerText.text = session.displayMonth.capitalize()
+        holder.dividerText.text = session.getDisplayMonth().capitalize()
         holder.dividerLayout.visibility = if (newMonth) View.VISIBLE else View.GONE
         // The end label is preferred, falling back to the start label when there is no end.
         holder.sessionText.text = (session.displayEnd ?: session.displayStart)?.capitalize()

@@ -53,7 +53,7 @@ import java.text.SimpleDateFormat
 import kotlin.math.min
 
 @AndroidEntryPoint
-class PlaybackFragment : Fragment(), ClickOnClip, StrMediaPlayerListener {
+class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerListener {
     private val playbackViewModel: PlaybackViewModel by viewModels {
         ViewModelFactory(
             requireActivity().application,
@@ -451,7 +451,7 @@ class PlaybackFragment : Fragment(), ClickOnClip, StrMediaPlayerListener {
 
                 updatePillars()
 
-                clipListAdapter.setMPosition(currentPosition)
+                clipListAdapter.mPosition = currentPosition
                 // Both the old and new rows are refreshed, so the old highlight clears and the new
                 // one appears.
                 clipListAdapter.notifyItemChanged(oldPosition)
@@ -670,7 +670,7 @@ class PlaybackFragment : Fragment(), ClickOnClip, StrMediaPlayerListener {
 
         Timber.d("all names: ${recordings.joinToString { it.name.toString() }}")
 
-        var favoriteListItems = playbackItemsToFavoriteListItems(recordings, listenFlagged = true)
+        var favoriteListItems = playbackItemsToFavoriteListItems(recordings, isFromPlayBack = true)
 
         if (innerLabel != "all") {
             favoriteListItems = getLabelsFromFavorites(innerLabel, favoriteListItems)
@@ -731,10 +731,10 @@ class PlaybackFragment : Fragment(), ClickOnClip, StrMediaPlayerListener {
         // Recordings wrapped into slots 24..47 still count toward the longest pillar but are never
         // shown.
         newPillars.slice(0..23).forEachIndexed { index, pillar ->
-            pillar.maxHeight = lp.height
+            pillar.setMaxHeight(lp.height)
 
-            if (pillar.totalLength > longest) {
-                longest = pillar.totalLength
+            if (pillar.getTotalLength() > longest) {
+                longest = pillar.getTotalLength()
             }
 
             visualizerLayout.addView(pillar.layout)
@@ -840,7 +840,7 @@ class PlaybackFragment : Fragment(), ClickOnClip, StrMediaPlayerListener {
         lp.leftMargin = pos[0]
         // The lock overlay stretches from the first restricted pillar to the end of the 24 visible
         // pillars. Example: if firstRestricted is 10, the width is 14 pillar widths.
-        lp.width = pillars[firstRestricted].width * (24 - firstRestricted)
+        lp.width = pillars[firstRestricted].getWidth() * (24 - firstRestricted)
 
         lockImage.layoutParams = lp
     }

@@ -38,7 +38,7 @@ import java.util.ArrayList
  * A fragment representing a list of Items.
  */
 @AndroidEntryPoint
-class TopListFragment : Fragment(), TopListAdapterListener,
+class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
     StrMediaPlayerListener {
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var mTopListView: RecyclerView

@@ -55,15 +55,15 @@ class TopListViewModel @Inject constructor(private val clipsRepo: ClipsRepo) : V
 
                     emit(TopListItems(
                         lastItems,
-                        progressbar = false,
-                        isAppending = true))
+                        isLoading = false,
+                        isReset = true))
                 } else {
                     // Offset zero starts a fresh list, and the empty list with the progress bar
                     // shows loading until the first page arrives.
                     emit(TopListItems(
                         emptyList(),
-                        progressbar = true,
-                        isAppending = true))
+                        isLoading = true,
+                        isReset = true))
                 }
 
                 @Suppress("UNCHECKED_CAST")
@@ -89,8 +89,8 @@ class TopListViewModel @Inject constructor(private val clipsRepo: ClipsRepo) : V
 
                 emit(
                     TopListItems(list,
-                    progressbar = false,
-                    isAppending = false)
+                    isLoading = false,
+                    isReset = false)
                 )
             }
         }

@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -17,12 +21,14 @@ public final class TopListViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // This class name is added to the set of ViewModel keys that Hilt knows about.
       return "com.cydato.sleeptalk.ui.fragments.TopListViewModel";
@@ -30,6 +36,7 @@ public final class TopListViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -37,6 +44,7 @@ public final class TopListViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.cydato.sleeptalk.ui.fragments.TopListViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(TopListViewModel vm);
   }
 }

@@ -44,7 +44,7 @@ class AuthRepoImpl @Inject constructor(
             )
         }
 
-        val data = apiResult.handleApiResponse()
+        val data = handleApiResponse(apiResult)
         val response: AccessToken = when (data) {
             is RepositoryResult.Fail -> return data
             is RepositoryResult.Success -> data.value
@@ -75,7 +75,7 @@ class AuthRepoImpl @Inject constructor(
 
         val response = safeApiCall(dispatcher) { remoteDataSource.registerUser(innerUsername, innerPassword, email, cCode) }
 
-        when (val repositoryResult = response.handleApiResponse()) {
+        when (val repositoryResult = handleApiResponse(response)) {
             is RepositoryResult.Fail -> return repositoryResult
             is RepositoryResult.Success -> {}
         }
@@ -93,7 +93,7 @@ class AuthRepoImpl @Inject constructor(
             remoteDataSource.removeUser()
         }
 
-        return apiResult.handleApiResponse()
+        return handleApiResponse(apiResult)
     }
 
     override fun getCurrentToken(): String? {

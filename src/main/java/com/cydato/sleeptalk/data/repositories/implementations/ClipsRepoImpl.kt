@@ -23,16 +23,16 @@ class ClipsRepoImpl @Inject constructor(
 ) : ClipsRepo {
 
     override suspend fun fetchMyClips(): RepositoryResult<*> {
-        val response = dispatcher.safeApiCall {
+        val response = safeApiCall(dispatcher) {
             remoteDataSource.fetchMyClips()
         }
 
-        return response.handleApiResponse()
+        return handleApiResponse(response)
     }
 
     override suspend fun fetchTopList(
-        order: String?,
-        time: String?,
+        order: String,
+        time: String,
         countryCode: String?,
         offset: Int?
     ): RepositoryResult<*> {
@@ -40,30 +40,27 @@ class ClipsRepoImpl @Inject constructor(
         // Logs only the country code; the other filters go to the data source unchanged, nulls
         // included.
         Timber.d("country code. $countryCode")
-        val response = dispatcher.safeApiCall {
+        val response = safeApiCall(dispatcher) {
             remoteDataSource.fetchTopList(order, time, countryCode, offset)
         }
 
-        return response.handleApiResponse()
+        return handleApiResponse(response)
     }
 
-    /**
-     * A null id is passed through to the data source as is.
-     */
-    override suspend fun removeClipById(id: String?): RepositoryResult<*> {
-        val response = dispatcher.safeApiCall {
+    override suspend fun removeClipById(id: String): RepositoryResult<*> {
+        val response = safeApiCall(dispatcher) {
             remoteDataSource.removeClipById(id)
         }
 
-        return response.handleApiResponse()
+        return handleApiResponse(response)
     }
 
-    override suspend fun voteForClipById(id: String?): RepositoryResult<*> {
-        val response = dispatcher.safeApiCall {
+    override suspend fun voteForClipById(id: String): RepositoryResult<*> {
+        val response = safeApiCall(dispatcher) {
             remoteDataSource.voteForClipById(id)
         }
 
-        return response.handleApiResponse()
+        return handleApiResponse(response)
     }
 
 }

@@ -55,7 +55,7 @@ class HistoryRepository(private val application: Application) {
     // Flow for favorites - re-queried whenever 'favoritesUpdater' changes.
     val favoritesFlow: Flow<List<RecordingDbAdapter.PlaybackItem>> = flow {
         favoritesUpdater.collect {
-            val favorites = RecordingDbAdapter(application).open().favorites
+            val favorites = RecordingDbAdapter(application).open().getFavorites()
             emit(favorites)
         }
     }

@@ -36,7 +36,7 @@ class HistoryFragment : Fragment(), ClickOnHistoryItem {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // adapter and noRec set up in onCreateView are always initialized when this runs.
         viewModel.listItems.observe(viewLifecycleOwner) {
-            adapter.setData(it)
+            adapter.data = it
             adapter.notifyDataSetChanged()
             MyLog.i(LOG_TAG, "observe ${it.size}")
 

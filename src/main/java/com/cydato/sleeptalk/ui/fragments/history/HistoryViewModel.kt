@@ -34,7 +34,7 @@ class HistoryViewModel(application: Application) : AndroidViewModel(application)
 
         for (i in it.indices) {
             val prev = if (i > 0) it[i - 1] else null
-            val shouldAddHeader = (prev == null) || (prev.displayMonth != it[i].displayMonth)
+            val shouldAddHeader = (prev == null) || (prev.getDisplayMonth() != it[i].getDisplayMonth())
             result.add(HistoryListItem(shouldAddHeader, it[i]))
         }
         return result

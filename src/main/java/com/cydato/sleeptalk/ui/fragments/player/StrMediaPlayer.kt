@@ -276,7 +276,7 @@ class StrMediaPlayer (
                 // False lets the seek bar still handle the touch itself.
                 false
             }
-            playerView.seekBar.setOnProgressChanged(object: SeekBarOnProgressChanged {
+            playerView.seekBar.onProgressChanged = object: SeekBarOnProgressChanged {
                 override fun onProgressChanged(waveformSeekBar: WaveformSeekBar, progress: Float, fromUser: Boolean) {
                     if (fromUser) {
                         // Example: 25 percent of a 40000 ms clip seeks to 10000 ms.
@@ -288,7 +288,7 @@ class StrMediaPlayer (
                             (- (playerView.seeker.width / 2f))
                     )
                 }
-            })
+            }
             // Waveform sampling and synchronous prepare run off the UI thread.
             Thread(Runnable {
                 try {

@@ -8,6 +8,6 @@ interface AuthDataSource {
      * without an exception.
      */
     suspend fun login(username: String, password: String): AccessToken?
-    suspend fun registerUser(username: String, password: String, email: String, countryCode: String)
+    suspend fun registerUser(username: String, password: String, email: String?, countryCode: String)
     suspend fun removeUser()
 }

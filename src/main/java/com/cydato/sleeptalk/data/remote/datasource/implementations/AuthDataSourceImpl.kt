@@ -26,7 +26,7 @@ class AuthDataSourceImpl @Inject constructor(private val authApiService: AuthApi
     override suspend fun registerUser(
         username: String,
         password: String,
-        email: String,
+        email: String?,
         countryCode: String
     ) {
         // No result is returned; failures surface only as whatever the service call throws.

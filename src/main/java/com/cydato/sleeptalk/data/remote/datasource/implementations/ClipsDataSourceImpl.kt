@@ -30,16 +30,16 @@ class ClipsDataSourceImpl @Inject constructor(private val clipsApiService: Clips
         return clipsApiService.listMyClips()?.let {
             it.map { clip ->
                 Clip(
-                    name = clip.clipName,
-                    url = clip.clipUrl,
+                    clipName = clip.clipName,
+                    clipUrl = clip.clipUrl,
                     countryCode = clip.countryCode,
                     date = clip.date,
                     email = clip.email,
-                    id = clip.key,
+                    key = clip.key,
                     length = clip.length,
                     rating = clip.rating,
                     thumbs = clip.thumbs,
-                    userName = clip.username,
+                    username = clip.username,
                     votes = clip.votes
                 )
             }
@@ -59,16 +59,16 @@ class ClipsDataSourceImpl @Inject constructor(private val clipsApiService: Clips
 
             return it.map { clip ->
                 Clip(
-                    name = clip.clipName,
-                    url = clip.clipUrl,
+                    clipName = clip.clipName,
+                    clipUrl = clip.clipUrl,
                     countryCode = clip.countryCode,
                     date = clip.date,
                     email = clip.email,
-                    id = clip.key,
+                    key = clip.key,
                     length = clip.length,
                     rating = clip.rating,
                     thumbs = clip.thumbs,
-                    userName = clip.username,
+                    username = clip.username,
                     votes = clip.votes
                 )
             }

@@ -1,4 +1,4 @@
-package com.cydato.sleeptalk.dialog;
+package com.cydato.sleeptalk.ui.dialogs;
 
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -8,28 +8,34 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.cydato.sleeptalk.R;
-import com.cydato.sleeptalk.util.AppLogger;
+import com.cydato.sleeptalk.utils.MyLog;
 
 import java.lang.reflect.Field;
 
 /**
- * Dialog letting the user choose an activation delay in multiples of 5, reported back through
- * OnDelaySetListener.
+ * Dialog letting the user choose an activation delay in multiples of 5 minutes, reported back to
+ * the target fragment through ActivationDelayListener.
  */
 public class ActivationDelayPickerFragment extends DialogFragment {
 
 	private final String tag = ActivationDelayPickerFragment.class.getSimpleName();
 
-	public interface OnDelaySetListener {
-		void onDelayPicked(int delay);
+	public interface ActivationDelayListener {
+		void onActivationDelaySet(int minutes);
+	}
+
+	public ActivationDelayPickerFragment() {
+		// Empty constructor is required for DialogFragment
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
-		u0().setTitle("Set activation delay");
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle saveInstanceState) {
+		requireDialog().setTitle("Set activation delay");
 		final View v = inflater.inflate(R.layout.settings_numberpicker, container, false);
 
 		final NumberPicker numberPicker = v.findViewById(R.id.number_picker);
@@ -47,21 +53,21 @@ public class ActivationDelayPickerFragment extends DialogFragment {
 		});
 		// The "delay" argument must be present; integer division snaps off-grid values down, e.g.
 		// 37 becomes index 7, shown as 35.
-		numberPicker.setValue(l().getInt("delay") / 5);
+		numberPicker.setValue(requireArguments().getInt("delay") / 5);
 
 		v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				t0();
+				dismiss();
 			}
 		});
 
 		v.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppLogger.d(tag, (numberPicker.getValue() * 5) + "Min");
-				((OnDelaySetListener) I()).onDelayPicked(numberPicker.getValue() * 5);
-				t0();
+				MyLog.d(tag, (numberPicker.getValue() * 5) + "Min");
+				((ActivationDelayListener) getTargetFragment()).onActivationDelaySet(numberPicker.getValue() * 5);
+				dismiss();
 			}
 		});
 
