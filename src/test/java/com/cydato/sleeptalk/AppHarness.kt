@@ -1,0 +1,27 @@
+package com.cydato.sleeptalk
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import com.cydato.sleeptalk.service.RecorderService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Joins the app's parts the way Android does and Robolectric leaves out: bindService and
+ * startService reach the one real RecorderService.
+ */
+object AppHarness {
+    fun bindRecorderService(): ServiceController<RecorderService> {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildService(RecorderService::class.java).create()
+        val component = ComponentName(app, RecorderService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, RecorderService::class.java), component, controller.get().onBind(Intent())
+        )
+        shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(Intent()))
+        return controller
+    }
+}
