@@ -1,5 +1,6 @@
 package com.cydato.sleeptalk
 
+import com.cydato.sleeptalk.stubs.ClipsServer
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -7,8 +8,25 @@ import java.net.http.HttpResponse
 
 /** Fills the clips-server stand-in (stubs/server) over HTTP, as other users' uploads would. */
 object ClipsSeed {
-    /** Puts one clip on the clips-server stand-in at [baseUrl] as the app's upload would. */
-    fun seedClip(baseUrl: String, name: String) {
+    /**
+     * The base URL of the one stand-in server of this JVM, started on first use and handed to the
+     * app through "sleeptalk.baseUrl". BuildConfig reads that property once per sandbox, and
+     * sandboxes (with their loaded classes) are shared by test classes, so one server serves all.
+     */
+    fun baseUrl(): String = synchronized(System.getProperties()) {
+        System.getProperty("sleeptalk.baseUrl")?.takeIf { it.startsWith("http://127.0.0.1") }
+            ?: ClipsServer.start(0, null).baseUrl().also { System.setProperty("sleeptalk.baseUrl", it) }
+    }
+
+    /** How many clips the server's first top-list page holds for the app's default query. */
+    fun topListSize(): Int = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI(baseUrl() + "clips/list?order=thumbs&time=all&offset=0")).build(),
+        HttpResponse.BodyHandlers.ofString()
+    ).body().split("\"key\":").size - 1
+
+    /** Puts one clip on the server as the app's upload would. */
+    fun seedClip(name: String) {
+        val baseUrl = baseUrl()
         val http = HttpClient.newHttpClient()
         fun post(path: String, type: String, body: ByteArray, token: String? = null): String {
             val req = HttpRequest.newBuilder(URI(baseUrl + path)).header("Content-Type", type)

@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.ClipsSeed
 import com.cydato.sleeptalk.R
-import com.cydato.sleeptalk.stubs.ClipsServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,11 +37,8 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class AppStart {
     companion object {
-        val server: ClipsServer = ClipsServer.start(0, null)
-
         init {
-            System.setProperty("sleeptalk.baseUrl", server.baseUrl())
-            ClipsSeed.seedClip(server.baseUrl(), "Snoring bear")
+            ClipsSeed.seedClip("Snoring bear")
         }
     }
 
@@ -51,7 +47,7 @@ class AppStart {
 
     @Test
     fun start() {
-        println("== clips server stand-in at ${server.baseUrl()}")
+        println("== clips server stand-in at ${ClipsSeed.baseUrl()}")
         AppHarness.bindRecorderService()
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -72,7 +68,6 @@ class AppStart {
             intent = shadowOf(activity).nextStartedActivity
         }
         println("== PNGs in ${out.absolutePath}")
-        server.stop()
     }
 
     /** Lets background work (the top list's network fetch) finish and its results reach the UI. */
