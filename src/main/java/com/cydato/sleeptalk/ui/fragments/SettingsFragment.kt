@@ -195,13 +195,14 @@ class SettingsFragment : Fragment(), ActivationDelayPickerFragment.ActivationDel
     }
 
     /**
-     * Both the full-app and the subscription observers call this, so whichever reports last
-     * decides whether the blocker is shown.
+     * Both the full-app and the subscription observers call this; either entitlement makes a
+     * paying user, so a report that the other kind is not owned does not bring the blocker back.
      */
     private fun updateForPayingUser(entitled: Boolean) {
         Timber.d("isPaying user: $entitled")
-        isPayingUser = entitled
-        payBlocker.visibility = if (entitled) View.GONE else View.VISIBLE
+        isPayingUser = billingViewModel.fullAppLiveData.value?.entitled == true ||
+            billingViewModel.subscriptionStatusLiveData.value?.entitled == true
+        payBlocker.visibility = if (isPayingUser) View.GONE else View.VISIBLE
     }
 
     /**

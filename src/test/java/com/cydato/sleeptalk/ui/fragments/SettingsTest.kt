@@ -10,6 +10,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingClient.SkuType
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.cydato.sleeptalk.AppHarness
@@ -133,11 +134,20 @@ class SettingsTest {
     }
 
     @Test
-    fun blockerStaysForPendingPurchaseAndLiftsForFullApp() {
+    fun eitherEntitlementLiftsTheBlockerButAPendingPurchaseDoesNot() {
         settingsTab(AppSku.STANDARD_MONTLHY, state = 4) // 4: pending, not paid yet
-        assertEquals(View.VISIBLE, v<View>(R.id.payBlocker).visibility)
-        BillingRepository.getInstance(app).processPurchases(listOf(
-            Purchase("""{"productId":"${AppSku.FULL_APP}","purchaseToken":"f","purchaseState":0}""", "sig")))
-        assertEquals(View.GONE, v<View>(R.id.payBlocker).visibility)
+        val blocker = v<View>(R.id.payBlocker)
+        assertEquals(View.VISIBLE, blocker.visibility)
+        val repository = BillingRepository.getInstance(app)
+        fun owned(sku: String) = Purchase("""{"productId":"$sku","purchaseToken":"t-$sku","purchaseState":0}""", "sig")
+        // Purchase queries answer per kind, each the complete owned set of its kind.
+        repository.processPurchases(listOf(owned(AppSku.STANDARD_MONTLHY)), SkuType.SUBS)
+        repository.processPurchases(emptyList(), SkuType.INAPP)
+        assertEquals(View.GONE, blocker.visibility)
+        repository.processPurchases(listOf(owned(AppSku.FULL_APP)), SkuType.INAPP)
+        repository.processPurchases(emptyList(), SkuType.SUBS)
+        assertEquals(View.GONE, blocker.visibility)
+        repository.processPurchases(emptyList(), SkuType.INAPP)
+        assertEquals(View.VISIBLE, blocker.visibility)
     }
 }
