@@ -43,7 +43,8 @@ class ShareToToplist : Hilt_ShareToToplist() {
         setContentView(R.layout.login_dialog)
         val extra = intent.extras
         loadingscreen = findViewById(R.id.loadingScreen)
-        // The clip arrives as the first Intent of EXTRA_INITIAL_INTENTS, not as direct extras.
+        // As a send target the clip arrives as the first Intent of EXTRA_INITIAL_INTENTS; started
+        // as the chooser's top-list entry, that intent's extras are this intent's own.
         // From Tiramisu the typed getParcelableArray is used, older versions take the deprecated
         // untyped call; anything that is not an Intent yields null.
         @Suppress("DEPRECATION")
@@ -52,6 +53,7 @@ class ShareToToplist : Hilt_ShareToToplist() {
                 Intent.EXTRA_INITIAL_INTENTS,
                 Intent::class.java
             ) else extra?.getParcelableArray(Intent.EXTRA_INITIAL_INTENTS)))?.firstOrNull() as? Intent
+                ?: intent.takeIf { it.hasExtra("clip-url") }
         extraStream?.let {
             Timber.d("clip name: ${it.extras?.getString("clip-name")}")
             Timber.d("clip url: ${it.extras?.getString("clip-url")}")
