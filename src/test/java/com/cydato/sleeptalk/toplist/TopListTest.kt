@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
+import com.cydato.sleeptalk.backend.TopListApi
 import com.cydato.sleeptalk.ui.PagerActivity
 import com.cydato.sleeptalk.ui.adapters.TopListViewHolder
 import com.cydato.sleeptalk.utils.TopListSettings
@@ -67,7 +68,7 @@ class TopListTest {
         }
 
     @Test
-    fun listsTheServersClipsAndReordersOnSortChange() {
+    fun listsTheServersClipsAndReloadsOnSpinnerChanges() {
         val names = seed("IS", 3)
         TopServer.vote(TopServer.user("IS"), TopServer.list("order=date&country_code=IS").first { it.getString("clip_name") == names[0] }.getString("key"))
 
@@ -82,13 +83,20 @@ class TopListTest {
 
         fragment.requireView().requireViewById<Spinner>(R.id.sortSpinner).setSelection(1)
         waitForNames(fragment, names.reversed())
-        assertEquals("date", app.getSharedPreferences("com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE).getString("order", null))
+        assertEquals(TopListApi.Order.DATE, TopListSettings.getSortOrder(app))
+
+        // the clips are from May: none of them is from today
+        fragment.requireView().requireViewById<Spinner>(R.id.timeSpinner).setSelection(TopListApi.TimeFilter.TODAY.ordinal)
+        TopServer.waitFor("today's empty list") {
+            TopListSettings.getTime(app) == TopListApi.TimeFilter.TODAY && fragment.list().adapter!!.itemCount == 0 &&
+                fragment.requireView().requireViewById<android.view.View>(R.id.wait_layout).visibility == android.view.View.GONE
+        }
     }
 
     @Test
     fun scrollingLoadsTheNextPage() {
         val names = seed("LU", 25).reversed()
-        TopListSettings.setSortOrder(app, com.cydato.sleeptalk.backend.TopListApi.Order.DATE)
+        TopListSettings.setSortOrder(app, TopListApi.Order.DATE)
         val fragment = openTopList("LU")
         waitForNames(fragment, names.take(20))
 
