@@ -2,10 +2,12 @@ package com.cydato.sleeptalk.toplist
 
 import android.app.AlertDialog
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.ui.ShareToToplist
 import com.cydato.sleeptalk.utils.TopListSettings
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -51,10 +54,10 @@ class ShareToTopListTest {
 
     /** Share, then OK on the user agreement. */
     private fun ShareToToplist.share() {
-        requireViewById<android.view.View>(R.id.shareButton).performClick()
+        requireViewById<View>(R.id.shareButton).performClick()
         assertEquals(getString(R.string.userAgreement), shadowOf(dialog()).title.toString())
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun uploaded(country: String, name: String) = TopServer.list("country_code=$country&order=date").firstOrNull { it.getString("clip_name") == name }
@@ -94,6 +97,7 @@ class ShareToTopListTest {
         // started as the chooser's entry, logged in at once with the stored name; a favourite keeps
         // its name: the agreement, then the upload
         TopServer.waitFor("the agreement after the login") { ShadowAlertDialog.getShownDialogs().isNotEmpty() }
+        assertEquals(app.getString(R.string.userAgreement), shadowOf(dialog()).title.toString())
         assertNull(dialog().findViewById<EditText>(R.id.edtTextName))
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TopServer.waitFor("the upload") { uploaded("FI", "Night talk") != null }
@@ -111,7 +115,7 @@ class ShareToTopListTest {
         val shown = shadowOf(dialog())
         assertEquals(activity.getString(R.string.auth_failed), shown.title.toString())
         assertEquals(activity.getString(R.string.user_exists, user), shown.message.toString())
-        assertNull(app.getSharedPreferences("com.cydato.sleeptalk.TopListSettings", 0).getString("token", null))
+        assertNull(app.getSharedPreferences("com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE).getString("token", null))
         assertEquals(null, uploaded("DK", "Clip 1"))
     }
 
@@ -133,7 +137,7 @@ class ShareToTopListTest {
         assertNull(username.error)
         assertEquals(activity.getString(R.string.specify_country), country.error)
         Thread.sleep(200)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, ShadowAlertDialog.getShownDialogs().size)
         assertNull(TopServer.login(user, "pw"))
     }

@@ -3,13 +3,14 @@ package com.cydato.sleeptalk.toplist
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.backend.TopListApi
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 9: the top list tab against the clips server stand-in. */
@@ -46,7 +48,7 @@ class TopListTest {
         TopListSettings.setLocale(app, country)
         AppHarness.bindRecorderService()
         val pager = Robolectric.buildActivity(PagerActivity::class.java).setup().get()
-        pager.requireViewById<android.view.View>(R.id.buttonTop).performClick()
+        pager.requireViewById<View>(R.id.buttonTop).performClick()
         TopServer.waitFor("the top list tab") { pager.supportFragmentManager.findFragmentByTag("f2")?.view != null }
         return pager.supportFragmentManager.findFragmentByTag("f2")!!
     }
@@ -77,8 +79,8 @@ class TopListTest {
         waitForNames(fragment, listOf(names[0], names[2], names[1]))
         assertEquals("1 ", fragment.row(0).votes.text.toString())
         assertEquals(
-            "the wait layout hides once the list is in", android.view.View.GONE,
-            fragment.requireView().requireViewById<android.view.View>(R.id.wait_layout).visibility
+            "the wait layout hides once the list is in", View.GONE,
+            fragment.requireView().requireViewById<View>(R.id.wait_layout).visibility
         )
 
         fragment.requireView().requireViewById<Spinner>(R.id.sortSpinner).setSelection(1)
@@ -89,7 +91,7 @@ class TopListTest {
         fragment.requireView().requireViewById<Spinner>(R.id.timeSpinner).setSelection(TopListApi.TimeFilter.TODAY.ordinal)
         TopServer.waitFor("today's empty list") {
             TopListSettings.getTime(app) == TopListApi.TimeFilter.TODAY && fragment.list().adapter!!.itemCount == 0 &&
-                fragment.requireView().requireViewById<android.view.View>(R.id.wait_layout).visibility == android.view.View.GONE
+                fragment.requireView().requireViewById<View>(R.id.wait_layout).visibility == View.GONE
         }
     }
 
@@ -122,7 +124,7 @@ class TopListTest {
         assertEquals("$name (Loading...)", title.text.toString())
         assertTrue(TopListSettings.getListenedTo(app, clip.getString("key")))
 
-        val like = player.requireViewById<android.view.View>(R.id.player_like)
+        val like = player.requireViewById<View>(R.id.player_like)
         like.performClick()
         TopServer.waitFor("the vote on the server") { TopServer.list("country_code=MT").single().getInt("votes") == 1 }
         assertFalse(like.isClickable)
@@ -133,10 +135,10 @@ class TopListTest {
         (list.findViewHolderForAdapterPosition(0) as TopListViewHolder).itemClip.performClick()
         assertFalse(like.isClickable)
         Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, TopServer.list("country_code=MT").single().getInt("votes"))
 
-        player.requireViewById<android.view.View>(R.id.player_share).performClick()
+        player.requireViewById<View>(R.id.player_share).performClick()
         val chooser: Intent = shadowOf(app).nextStartedActivity
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains(clip.getString("key")) && text.endsWith("?t=$name"))
