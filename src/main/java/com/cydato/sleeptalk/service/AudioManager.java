@@ -291,16 +291,15 @@ public class AudioManager {
     }
 
     /**
-     * Requires an initialized recorder; the state object is created here or lazily by the thread.
+     * Requires an initialized recorder; each start opens a new session, since stop() closed the
+     * previous one.
      */
     public void start(Context context) throws IllegalStateException {
         Timber.d("audio recorder: %s", mAudioRecord);
         if (mAudioRecord == null || mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             throw new IllegalStateException("STATE_UNINITIALIZED");
         }
-        if (mRecorderState == null){
-            mRecorderState = new RecorderState(context);
-        }
+        mRecorderState = new RecorderState(context);
         collectAudio = true;
     }
 

@@ -42,13 +42,13 @@ class RecorderService: Service() {
     private var handler = Handler(Looper.getMainLooper())
 
     var onRecorderStart = Runnable {
-        // This block only runs when wakeLock is already non-null, so a first start never creates a
-        // lock.
-        wakeLock?.let {
+        // A lock is created and held from the start until mOnRecorderStop releases it.
+        if (wakeLock == null) {
             wakeLock = (getSystemService(Context.POWER_SERVICE) as PowerManager).run {
                 newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         LOG_TAG)
             }
+            wakeLock?.acquire()
         }
 
         // countdownTimer is in minutes; zero means start recording at once.
