@@ -1,0 +1,178 @@
+package com.cydato.sleeptalk.service
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cydato.sleeptalk.AppHarness
+import com.cydato.sleeptalk.R
+import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
+import com.cydato.sleeptalk.settings.Settings
+import com.cydato.sleeptalk.ui.PagerActivity
+import com.cydato.sleeptalk.ui.RecorderActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowPowerManager
+import java.io.File
+import java.io.RandomAccessFile
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+
+/** Record a night (GUIDE.md job 2) through the record tab, the bound service and the recorder screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.cydato.sleeptalk.service"])
+class RecordTest {
+    /** Microphone input: a faint hiss, with a loud square wave on samples [loudFrom, loudFrom + loudLen). */
+    class Signal(private val loudFrom: Int, private val loudLen: Int) : ShadowAudioRecord.AudioRecordSource {
+        @Volatile var read = 0
+
+        override fun readInShortArray(a: ShortArray, off: Int, size: Int, blocking: Boolean): Int {
+            for (i in 0 until size) {
+                val n = read + i
+                val amp = if (n >= loudFrom && n < loudFrom + loudLen) 3000 else 20
+                a[off + i] = (if (n % 32 < 16) amp else -amp).toShort()
+            }
+            read += size
+            return size
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private lateinit var service: ServiceController<RecorderService>
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        com.cydato.sleeptalk.data.local.db.mDb = null
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        service = AppHarness.bindRecorderService()
+    }
+
+    @After
+    fun tearDown() {
+        activities.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        service.destroy()
+        ShadowAudioRecord.clearSource()
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.nanoTime() + 60_000_000_000L
+        while (!cond()) {
+            assertTrue("timed out waiting for $what", System.nanoTime() < end)
+            Thread.sleep(20)
+            looper.idle()
+        }
+    }
+
+    private fun <A : Activity> open(cls: Class<A>, intent: Intent?): A =
+        Robolectric.buildActivity(cls, intent).also { activities.add(it) }.setup().get().also { looper.idle() }
+
+    /** The next activity of class cls started (the pager starts RecorderActivity twice: on start and on RECORDING). */
+    private fun next(from: Activity, cls: Class<*>): Intent {
+        var i: Intent? = null
+        waitFor("${cls.simpleName} to open") {
+            i = shadowOf(from).nextStartedActivity
+            i != null && i!!.component!!.className == cls.name
+        }
+        return i!!
+    }
+
+    /** Record tab button to RecorderActivity, with the holdoff (minutes) from Settings. */
+    private fun startFromRecordTab(holdoff: Int, signal: Signal): RecorderActivity {
+        ShadowAudioRecord.setSource(signal)
+        Settings.getInstance(app).setHoldoff(holdoff)
+        val pager = open(PagerActivity::class.java, null)
+        pager.findViewById<View>(R.id.button)!!.performClick()
+        return open(RecorderActivity::class.java, next(pager, RecorderActivity::class.java))
+    }
+
+    private fun stopFromRecorder(rec: RecorderActivity) {
+        rec.findViewById<View>(R.id.button)!!.performClick()
+        val back = next(rec, PagerActivity::class.java)
+        assertEquals(PagerActivity.PAGE_HISTORY, back.getIntExtra(PagerActivity.SELECTED_PAGE, -1))
+    }
+
+    private fun sessions() = RecordingDbAdapter(app, false).getAllSessions(false)
+
+    @Test
+    fun nightWithLoudStretchGivesOneClip() {
+        // 34 frames (about 1 s) of loud sound after 10 frames of hiss, then hiss: the clip closes
+        // after 201 quiet frames (96480 samples > 96000), its last 80000 samples (160000 bytes) trimmed.
+        val signal = Signal(4800, 16320)
+        val rec = startFromRecordTab(0, signal)
+        assertEquals("RECORDING", RecorderInterface.Stub.asInterface(service.get().onBind(Intent())).serviceState)
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+        assertTrue(ShadowPowerManager.getLatestWakeLock()!!.isHeld)
+        waitFor("the clip to close") { signal.read > 4800 + 16320 + 96480 + 4800 }
+        stopFromRecorder(rec)
+        assertTrue(!ShadowPowerManager.getLatestWakeLock()!!.isHeld)
+
+        val session = sessions().single()
+        assertTrue(session.stop.isAfter(session.start))
+        val clip = RecordingDbAdapter(app, false).getPlaybackItems(session.directory, false).single()
+        assertEquals("[\"Speech\"]", clip.classifications)
+        val file = File(clip.filename)
+        assertEquals(File(app.getExternalFilesDir(null), "SleepTalkRecorder/" + session.directory), file.parentFile)
+        val payload = (16320 + 96480) * 2 - 160000
+        assertEquals(44L + payload, file.length())
+        val h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        RandomAccessFile(file, "r").use { it.readFully(h.array()) }
+        fun tag(at: Int) = String(h.array(), at, 4, Charsets.US_ASCII)
+        assertEquals(listOf("RIFF", "WAVE", "fmt ", "data"), listOf(tag(0), tag(8), tag(12), tag(36)))
+        assertEquals(listOf(36 + payload, 16), listOf(h.getInt(4), h.getInt(16)))
+        assertEquals(listOf<Number>(1.toShort(), 1.toShort(), 16000, 32000, 2.toShort(), 16.toShort(), payload),
+            listOf<Number>(h.getShort(20), h.getShort(22), h.getInt(24), h.getInt(28), h.getShort(32), h.getShort(34), h.getInt(40)))
+        // The first sample is the loud stretch after AudioManager's gain of 6.7.
+        RandomAccessFile(file, "r").use { it.seek(44); assertEquals(20100, java.lang.Short.reverseBytes(it.readShort()).toInt()) }
+    }
+
+    @Test
+    fun delayCountsDownThenRecords() {
+        val rec = startFromRecordTab(1, Signal(0, 0))
+        val text = rec.findViewById<TextView>(R.id.text)!!
+        looper.idleFor(Duration.ofSeconds(15))
+        assertEquals(View.VISIBLE, text.visibility)
+        assertTrue(text.text.toString(), text.text.matches(Regex("Activating in 0:4[4-5]")))
+        assertEquals(0, sessions().size)
+        looper.idleFor(Duration.ofSeconds(46))
+        assertEquals(View.INVISIBLE, text.visibility)
+        assertEquals(1, sessions().size)
+        stopFromRecorder(rec)
+    }
+
+    @Test
+    fun quietNightsMakeNoClipAndEachStartItsOwnSession() {
+        val signal = Signal(0, 0)
+        ShadowAudioRecord.setSource(signal)
+        val binder = RecorderInterface.Stub.asInterface(service.get().onBind(Intent()))
+        repeat(2) {
+            binder.start(0)
+            looper.idle()
+            val from = signal.read
+            waitFor("quiet frames") { signal.read > from + 200_000 }
+            binder.stop()
+            looper.idleFor(Duration.ofSeconds(2))
+        }
+        val s = sessions()
+        assertEquals(2, s.size)
+        s.forEach { assertEquals(0L, it.noOfRecordings) }
+        assertEquals(listOf<File>(), app.getExternalFilesDir(null)!!.walk().filter { it.isFile }.toList())
+    }
+}
