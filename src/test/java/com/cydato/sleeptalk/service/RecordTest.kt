@@ -3,6 +3,7 @@ package com.cydato.sleeptalk.service
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,6 +16,8 @@ import com.cydato.sleeptalk.ui.RecorderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowPowerManager
 import java.io.File
@@ -38,14 +42,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.cydato.sleeptalk.service"])
 class RecordTest {
-    /** Microphone input: a faint hiss, with a loud square wave on samples [loudFrom, loudFrom + loudLen). */
-    class Signal(private val loudFrom: Int, private val loudLen: Int) : ShadowAudioRecord.AudioRecordSource {
+    /** Microphone input: a faint hiss, with a square wave of amp on samples [loudFrom, loudFrom + loudLen). */
+    class Signal(var loudFrom: Int, private val loudLen: Int, private val loud: Int = 3000) :
+        ShadowAudioRecord.AudioRecordSource {
         @Volatile var read = 0
 
         override fun readInShortArray(a: ShortArray, off: Int, size: Int, blocking: Boolean): Int {
             for (i in 0 until size) {
                 val n = read + i
-                val amp = if (n >= loudFrom && n < loudFrom + loudLen) 3000 else 20
+                val amp = if (n >= loudFrom && n < loudFrom + loudLen) loud else 20
                 a[off + i] = (if (n % 32 < 16) amp else -amp).toShort()
             }
             read += size
@@ -60,8 +65,9 @@ class RecordTest {
 
     @Before
     fun setUp() {
+        // A fresh process: the app's database handle and Settings values of an earlier test go.
         com.cydato.sleeptalk.data.local.db.mDb = null
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        Settings.getInstance(app).apply { setNewSpeechStep(6); setNewMiscStep(6); setOpenedVersion(0); setHoldoff(0) }
         service = AppHarness.bindRecorderService()
     }
 
@@ -89,13 +95,16 @@ class RecordTest {
         var i: Intent? = null
         waitFor("${cls.simpleName} to open") {
             i = shadowOf(from).nextStartedActivity
-            i != null && i!!.component!!.className == cls.name
+            i?.component?.className == cls.name
         }
         return i!!
     }
 
     /** Record tab button to RecorderActivity, with the holdoff (minutes) from Settings. */
+    private fun grant() = shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+
     private fun startFromRecordTab(holdoff: Int, signal: Signal): RecorderActivity {
+        grant()
         ShadowAudioRecord.setSource(signal)
         Settings.getInstance(app).setHoldoff(holdoff)
         val pager = open(PagerActivity::class.java, null)
@@ -160,6 +169,7 @@ class RecordTest {
     @Test
     fun quietNightsMakeNoClipAndEachStartItsOwnSession() {
         val signal = Signal(0, 0)
+        grant()
         ShadowAudioRecord.setSource(signal)
         val binder = RecorderInterface.Stub.asInterface(service.get().onBind(Intent()))
         repeat(2) {
@@ -174,5 +184,61 @@ class RecordTest {
         assertEquals(2, s.size)
         s.forEach { assertEquals(0L, it.noOfRecordings) }
         assertEquals(listOf<File>(), app.getExternalFilesDir(null)!!.walk().filter { it.isFile }.toList())
+    }
+
+    @Test
+    fun speechFramesMeetTheSpeechThreshold() {
+        // A tone of score 0.85 (level 1040 * 6.7 / 32768, times 4) between the two thresholds.
+        val signal = Signal(Int.MAX_VALUE, 4800, 1040)
+        grant()
+        ShadowAudioRecord.setSource(signal)
+        val binder = RecorderInterface.Stub.asInterface(service.get().onBind(Intent()))
+        val wavs = { app.getExternalFilesDir(null)!!.walk().count { it.name.endsWith(".wav") } }
+        for ((speech, misc, clips) in listOf(Triple(12, 1, 0), Triple(1, 12, 1))) {
+            // Speech step 12 gives 0.89 and Misc step 1 gives 0.75; the other way round 0.69 and 0.95.
+            Settings.getInstance(app).apply { setNewSpeechStep(speech); setNewMiscStep(misc) }
+            binder.start(0)
+            looper.idle()
+            signal.loudFrom = signal.read + 48000
+            waitFor("the clip to close") { signal.read > signal.loudFrom + 4800 + 96480 + 4800 }
+            binder.stop()
+            looper.idle()
+            assertEquals(clips, wavs())
+        }
+    }
+
+    @Test
+    fun recordTabAsksPermissionsOneAtATime() {
+        val pager = open(PagerActivity::class.java, null)
+        fun answer(permission: String, result: Int): ShadowActivity.PermissionsRequest {
+            val req = shadowOf(pager).lastRequestedPermission!!
+            assertEquals(listOf(permission), req.requestedPermissions.toList())
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permission)
+            pager.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, intArrayOf(result))
+            looper.idle()
+            return req
+        }
+        pager.findViewById<View>(R.id.button)!!.performClick()
+        answer(Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_GRANTED)
+        val denied = answer(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_DENIED)
+        assertSame(denied, shadowOf(pager).lastRequestedPermission)
+        assertEquals("IDLE", RecorderInterface.Stub.asInterface(service.get().onBind(Intent())).serviceState)
+        pager.findViewById<View>(R.id.press_to)!!.performClick()
+        assertNotSame(denied, shadowOf(pager).lastRequestedPermission)
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(pager).lastRequestedPermission!!.requestedPermissions.toList())
+    }
+
+    @Test
+    fun recordTabInstructionsAndUpdateNotice() {
+        val pager = open(PagerActivity::class.java, null)
+        val (instruction, update) = listOf(R.id.instruction, R.id.updateInfo).map { pager.findViewById<View>(it)!! }
+        pager.findViewById<View>(R.id.showInfo)!!.performClick()
+        assertEquals(View.VISIBLE, instruction.visibility)
+        pager.findViewById<View>(R.id.closeButton)!!.performClick()
+        assertEquals(View.GONE, instruction.visibility)
+        assertEquals(View.VISIBLE, update.visibility)
+        pager.findViewById<View>(R.id.updateCloseButton)!!.performClick()
+        assertEquals(View.GONE, update.visibility)
+        assertEquals(30, Settings.getInstance(app).openedVersion)
     }
 }
