@@ -64,6 +64,7 @@ class ArchiveTest {
         com.cydato.sleeptalk.data.local.db.mDb = null
         HistoryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Settings::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        BillingRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         app.getSystemService(android.media.AudioManager::class.java)!!.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0)
     }
@@ -187,6 +188,9 @@ class ArchiveTest {
         looper.idle()
         assertNotNull(playback.supportFragmentManager.find<TrialDialogFragment>())
 
+        playback.req<View>(R.id.btnAllInfo).performClick()
+        looper.idle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.google.android.material.bottomsheet.BottomSheetDialog)
         playback.req<View>(R.id.back).performClick()
         assertTrue(playback.isFinishing)
     }
@@ -225,6 +229,29 @@ class ArchiveTest {
         playback.req<View>(R.id.btnSpeech).performClick()
         looper.idle()
         assertNotNull(playback.supportFragmentManager.find<TrialDialogFragment>())
+        assertEquals(3, clipList(playback).adapter!!.itemCount)
+
+        val json = "{\"orderId\":\"o1\",\"packageName\":\"${app.packageName}\",\"productId\":\"${BillingRepository.AppSku.FULL_APP}\"," +
+            "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":true}"
+        // The store answers the repository that the screen's billing view model holds (under
+        // Robolectric its Application can be an earlier test's).
+        val screen = playback.supportFragmentManager.find<com.cydato.sleeptalk.ui.fragments.PlaybackFragment>()!!
+        val vmApp = androidx.lifecycle.ViewModelProvider(screen)[com.cydato.sleeptalk.ui.viewmodels.BillingViewModel::class.java].getApplication<android.app.Application>()
+        BillingRepository.getInstance(vmApp).onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+            mutableListOf(Purchase(json, "sig"))
+        )
+        waitUntil("the lock lifted") { playback.req<View>(R.id.lockImage).visibility == View.GONE }
+        assertEquals("2", playback.req<TextView>(R.id.amountSpeech).text.toString())
+        playback.req<View>(R.id.btnSpeech).performClick()
+        looper.idle()
+        assertEquals(2, clipList(playback).adapter!!.itemCount)
+        // A paying user plays the clip 2.5 h in.
+        tapClip(playback, 1)
+        waitUntil("late clip playing") { playerText(playback) == "Clip 003" }
+        // The same filter again shows all clips.
+        playback.req<View>(R.id.btnSpeech).performClick()
+        looper.idle()
         assertEquals(3, clipList(playback).adapter!!.itemCount)
     }
 
