@@ -53,7 +53,8 @@ class WaveformSeekBar @JvmOverloads constructor(
     fun setSampleFrom(path: String) {
         peaks = try {
             val bytes = if (path.startsWith("http://") || path.startsWith("https://")) {
-                URL(path).openStream().use { it.readBytes() }
+                URL(path).openConnection().apply { connectTimeout = TIMEOUT_MS; readTimeout = TIMEOUT_MS }
+                    .getInputStream().use { it.readBytes() }
             } else {
                 File(path).readBytes()
             }
@@ -121,6 +122,7 @@ class WaveformSeekBar @JvmOverloads constructor(
 
     private companion object {
         const val TAG = "WaveformSeekBar"
+        const val TIMEOUT_MS = 10_000
         const val SLICES = 1024
         val PLAYED_COLOR = Color.rgb(0xFF, 0x98, 0x00)
         val REST_COLOR = Color.rgb(0x9E, 0x9E, 0x9E)

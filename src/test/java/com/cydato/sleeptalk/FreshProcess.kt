@@ -1,19 +1,23 @@
 package com.cydato.sleeptalk
 
 import androidx.lifecycle.ViewModelProvider
+import com.cydato.sleeptalk.data.local.db.mDb
+import com.cydato.sleeptalk.data.repositories.implementations.BillingRepository
 import com.cydato.sleeptalk.data.repositories.implementations.HistoryRepository
 import com.cydato.sleeptalk.settings.Settings
 
 /**
  * Robolectric gives each test a new Application but keeps static fields: the singletons below
- * would keep the first test's Application (AndroidViewModelFactory's would hand it to every
+ * and the database handle would keep the first test's Application (AndroidViewModelFactory's would hand it to every
  * AndroidViewModel, so BillingRepository.getInstance(application) would give another test's
  * repository). Clearing them makes each test start as a new process does.
  */
 object FreshProcess {
     fun clear() = listOf(
         Settings::class.java to "mInstance",
+        BillingRepository::class.java to "INSTANCE",
         HistoryRepository::class.java to "instance",
         ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance",
     ).forEach { (c, f) -> c.getDeclaredField(f).apply { isAccessible = true }.set(null, null) }
+        .also { mDb = null }
 }

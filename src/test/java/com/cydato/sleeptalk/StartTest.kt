@@ -1,5 +1,6 @@
 package com.cydato.sleeptalk
 
+import com.cydato.sleeptalk.toplist.TopServer
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -29,7 +30,7 @@ import java.time.Duration
 class StartTest {
     companion object {
         init {
-            ClipsSeed.seedClip("Start clip")
+            TopServer.upload(TopServer.user("DE"), "Start clip", "2026-01-01T03:00:00Z")
         }
     }
 
@@ -64,7 +65,7 @@ class StartTest {
         assertEquals(View.GONE, wait.visibility)
         val shown = top.findViewById<RecyclerView>(R.id.list)!!.adapter!!.itemCount
         assertTrue(shown > 0)
-        assertEquals(ClipsSeed.topListSize(), shown)
+        assertEquals(TopServer.list("order=thumbs&time=all&offset=0").size, shown)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydato.sleeptalk.start
 
+import com.cydato.sleeptalk.toplist.TopServer
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,7 +11,6 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cydato.sleeptalk.AppHarness
-import com.cydato.sleeptalk.ClipsSeed
 import com.cydato.sleeptalk.R
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +38,7 @@ import java.time.Duration
 class AppStart {
     companion object {
         init {
-            ClipsSeed.seedClip("Snoring bear")
+            TopServer.upload(TopServer.user("DE"), "Snoring bear", "2026-01-01T03:00:00Z", 4)
         }
     }
 
@@ -47,7 +47,7 @@ class AppStart {
 
     @Test
     fun start() {
-        println("== clips server stand-in at ${ClipsSeed.baseUrl()}")
+        println("== clips server stand-in at ${TopServer.base}")
         AppHarness.bindRecorderService()
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)

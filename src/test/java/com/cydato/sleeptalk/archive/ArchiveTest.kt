@@ -20,10 +20,9 @@ import com.android.billingclient.api.Purchase
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
+import com.cydato.sleeptalk.FreshProcess
 import com.cydato.sleeptalk.data.repositories.implementations.BillingRepository
-import com.cydato.sleeptalk.data.repositories.implementations.HistoryRepository
 import com.cydato.sleeptalk.service.WavFile
-import com.cydato.sleeptalk.settings.Settings
 import com.cydato.sleeptalk.ui.PagerActivity
 import com.cydato.sleeptalk.ui.PlaybackActivity
 import com.cydato.sleeptalk.ui.ShareToToplist
@@ -60,11 +59,7 @@ class ArchiveTest {
 
     @Before
     fun freshProcess() {
-        // The app keeps these for the life of its process; each test is a new process here.
-        com.cydato.sleeptalk.data.local.db.mDb = null
-        HistoryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        BillingRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        FreshProcess.clear()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         app.getSystemService(android.media.AudioManager::class.java)!!.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0)
     }

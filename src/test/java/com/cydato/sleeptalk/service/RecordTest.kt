@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
+import com.cydato.sleeptalk.FreshProcess
 import com.cydato.sleeptalk.settings.Settings
 import com.cydato.sleeptalk.ui.PagerActivity
 import com.cydato.sleeptalk.ui.RecorderActivity
@@ -65,9 +66,7 @@ class RecordTest {
 
     @Before
     fun setUp() {
-        // A fresh process: the app's database handle and Settings values of an earlier test go.
-        com.cydato.sleeptalk.data.local.db.mDb = null
-        Settings.getInstance(app).apply { setNewSpeechStep(6); setNewMiscStep(6); setOpenedVersion(0); setHoldoff(0) }
+        FreshProcess.clear()
         service = AppHarness.bindRecorderService()
     }
 
