@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowPowerManager
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
@@ -213,7 +215,11 @@ class RecordTest {
             val req = shadowOf(pager).lastRequestedPermission!!
             assertEquals(listOf(permission), req.requestedPermissions.toList())
             if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permission)
-            pager.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, intArrayOf(result))
+            // Handed back as the framework does, so the activity takes the next request.
+            val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result))
+            ReflectionHelpers.callInstanceMethod<Unit>(pager, "dispatchRequestPermissionsResult",
+                ClassParameter.from(Int::class.javaPrimitiveType, req.requestCode), ClassParameter.from(Intent::class.java, answer))
             looper.idle()
             return req
         }
@@ -224,7 +230,9 @@ class RecordTest {
         assertEquals("IDLE", RecorderInterface.Stub.asInterface(service.get().onBind(Intent())).serviceState)
         pager.findViewById<View>(R.id.press_to)!!.performClick()
         assertNotSame(denied, shadowOf(pager).lastRequestedPermission)
-        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(pager).lastRequestedPermission!!.requestedPermissions.toList())
+        ShadowAudioRecord.setSource(Signal(0, 0))
+        answer(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED)
+        stopFromRecorder(open(RecorderActivity::class.java, next(pager, RecorderActivity::class.java)))
     }
 
     @Test
