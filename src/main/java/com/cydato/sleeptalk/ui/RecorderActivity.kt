@@ -146,12 +146,14 @@ class RecorderActivity : Hilt_RecorderActivity() {
     }
 
 
+    /** Read once per screen, so the second billing report does not hide what the first showed. */
+    private val mInfoWasDisplayed by lazy { sharedPreference.getBoolean("info-was-displayed", false) }
+
     /**
      * The panel is shown at most once per install: the first call marks "info-was-displayed" even
      * for a paying user, so a user who later stops paying never sees it.
      */
     fun display_is_paying(mIsPaying: Boolean) {
-        val mInfoWasDisplayed = sharedPreference.getBoolean("info-was-displayed", false)
         mFreeInfoLayout?.visibility =  if (!mIsPaying && !mInfoWasDisplayed) View.VISIBLE else View.GONE
 
         if (!mInfoWasDisplayed) sharedPreference.edit().putBoolean("info-was-displayed", true).apply()

@@ -130,6 +130,12 @@ class RecordTest {
         assertEquals("RECORDING", RecorderInterface.Stub.asInterface(service.get().onBind(Intent())).serviceState)
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         assertTrue(ShadowPowerManager.getLatestWakeLock()!!.isHeld)
+        // The free-version panel, once per install, for an unpaid user.
+        val freeInfo = rec.findViewById<View>(R.id.freeInfo)!!
+        assertEquals(View.VISIBLE, freeInfo.visibility)
+        rec.findViewById<View>(R.id.freeInfoClose)!!.performClick()
+        assertEquals(View.GONE, freeInfo.visibility)
+        assertEquals(View.GONE, open(RecorderActivity::class.java, null).findViewById<View>(R.id.freeInfo)!!.visibility)
         waitFor("the clip to close") { signal.read > 4800 + 16320 + 96480 + 4800 }
         stopFromRecorder(rec)
         assertTrue(!ShadowPowerManager.getLatestWakeLock()!!.isHeld)

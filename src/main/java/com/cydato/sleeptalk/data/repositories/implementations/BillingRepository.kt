@@ -34,9 +34,9 @@ import timber.log.Timber
  *   [subsSkuDetailsListLiveData] / [inappSkuDetailsListLiveData], with canPurchase false for owned
  *   SKUs.
  * - Owned purchases (state PURCHASED) become [subscriptionStatusLiveData] (any subscription SKU
- *   owned) and [fullAppLiveData] (the in-app [AppSku.FULL_APP] owned). Both stay null until the
- *   store (or a caller of [processPurchases]) has answered for that kind of product, so with no
- *   store the app stays unpaid.
+ *   owned) and [fullAppLiveData] (the in-app [AppSku.FULL_APP] owned). Both hold null (nothing
+ *   owned is known) until the store (or a caller of [processPurchases]) has answered for that kind
+ *   of product, so with no store the app stays unpaid.
  * - A cancelled purchase flow sets [userCancel] to true until [handleUserCancelData].
  *
  * One instance is shared by every BillingViewModel; start/end calls are counted so that one view
@@ -64,8 +64,8 @@ class BillingRepository private constructor(private val application: Application
 
     private val _subsSkuDetailsList = MutableLiveData<List<AugmentedSkuDetails>>(emptyList())
     private val _inappSkuDetailsList = MutableLiveData<List<AugmentedSkuDetails>>(emptyList())
-    private val _subscriptionStatus = MutableLiveData<SubscriptionStatus?>()
-    private val _fullApp = MutableLiveData<FullApp?>()
+    private val _subscriptionStatus = MutableLiveData<SubscriptionStatus?>(null)
+    private val _fullApp = MutableLiveData<FullApp?>(null)
     private val _userCancel = MutableLiveData(false)
 
     val subsSkuDetailsListLiveData: LiveData<List<AugmentedSkuDetails>> get() = _subsSkuDetailsList
