@@ -3,6 +3,7 @@ package com.cydato.sleeptalk
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import com.cydato.sleeptalk.service.RecorderService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -23,5 +24,16 @@ object AppHarness {
         )
         shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(Intent()))
         return controller
+    }
+
+    /** Runs the main looper until the condition holds, while the app's own threads do their work. */
+    fun waitFor(what: String, seconds: Long = 20, condition: () -> Boolean) {
+        val end = System.nanoTime() + seconds * 1_000_000_000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
     }
 }

@@ -61,8 +61,7 @@ class StartTest {
         // The top list page (its view model from Hilt's factory) shows the stand-in server's list.
         val top = pager.supportFragmentManager.findFragmentByTag("f2")!!.requireView()
         val wait = top.findViewById<View>(R.id.wait_layout)!!
-        repeat(100) { if (wait.visibility != View.GONE) { Thread.sleep(50); looper.idle() } }
-        assertEquals(View.GONE, wait.visibility)
+        AppHarness.waitFor("the top list", 5) { wait.visibility == View.GONE }
         val shown = top.findViewById<RecyclerView>(R.id.list)!!.adapter!!.itemCount
         assertTrue(shown > 0)
         assertEquals(TopServer.list("order=thumbs&time=all&offset=0").size, shown)

@@ -95,15 +95,7 @@ class ArchiveTest {
         Triple(3, 2000L, "[\"Speech\"]"), Triple(150, 3500L, "[\"Speech\"]")
     )
 
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            looper.idle()
-            if (cond()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
+    private fun waitUntil(what: String, cond: () -> Boolean) = AppHarness.waitFor(what, 10, cond)
 
     private fun <T : Fragment> FragmentManager.find(c: Class<T>): T? =
         fragments.firstNotNullOfOrNull { if (c.isInstance(it)) c.cast(it) else it.childFragmentManager.find(c) }

@@ -79,14 +79,7 @@ class RecordTest {
         ShadowAudioRecord.clearSource()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.nanoTime() + 60_000_000_000L
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.nanoTime() < end)
-            Thread.sleep(20)
-            looper.idle()
-        }
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) = AppHarness.waitFor(what, 60, cond)
 
     private fun <A : Activity> open(cls: Class<A>, intent: Intent?): A =
         Robolectric.buildActivity(cls, intent).also { activities.add(it) }.setup().get().also { looper.idle() }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.ui.ShareToToplist
 import com.cydato.sleeptalk.utils.TopListSettings
@@ -69,12 +70,12 @@ class ShareToTopListTest {
         activity.fill(user, "secret", "NO")
         activity.share()
 
-        TopServer.waitFor("the clip-name dialog") { dialog().findViewById<EditText>(R.id.edtTextName) != null }
+        AppHarness.waitFor("the clip-name dialog") { dialog().findViewById<EditText>(R.id.edtTextName) != null }
         assertEquals("Clip 3", dialog().requireViewById<EditText>(R.id.edtTextName).hint)
         dialog().requireViewById<EditText>(R.id.edtTextName).setText("Snoring song")
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        TopServer.waitFor("the upload") { uploaded("NO", "Snoring song") != null }
+        AppHarness.waitFor("the upload") { uploaded("NO", "Snoring song") != null }
         val clip = uploaded("NO", "Snoring song")!!
         assertEquals(user, clip.getString("username"))
         assertEquals(7, clip.getInt("length"))
@@ -96,11 +97,11 @@ class ShareToTopListTest {
         open("Night talk", fromFavorites = true, asEntry = true)
         // started as the chooser's entry, logged in at once with the stored name; a favourite keeps
         // its name: the agreement, then the upload
-        TopServer.waitFor("the agreement after the login") { ShadowAlertDialog.getShownDialogs().isNotEmpty() }
+        AppHarness.waitFor("the agreement after the login") { ShadowAlertDialog.getShownDialogs().isNotEmpty() }
         assertEquals(app.getString(R.string.userAgreement), shadowOf(dialog()).title.toString())
         assertNull(dialog().findViewById<EditText>(R.id.edtTextName))
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        TopServer.waitFor("the upload") { uploaded("FI", "Night talk") != null }
+        AppHarness.waitFor("the upload") { uploaded("FI", "Night talk") != null }
     }
 
     @Test
@@ -111,7 +112,7 @@ class ShareToTopListTest {
         activity.fill(user, "wrong", "DK")
         activity.share()
 
-        TopServer.waitFor("the failure") { ShadowAlertDialog.getShownDialogs().size == 2 }
+        AppHarness.waitFor("the failure") { ShadowAlertDialog.getShownDialogs().size == 2 }
         val shown = shadowOf(dialog())
         assertEquals(activity.getString(R.string.auth_failed), shown.title.toString())
         assertEquals(activity.getString(R.string.user_exists, user), shown.message.toString())

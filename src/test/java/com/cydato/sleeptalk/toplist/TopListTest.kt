@@ -49,7 +49,7 @@ class TopListTest {
         AppHarness.bindRecorderService()
         val pager = Robolectric.buildActivity(PagerActivity::class.java).setup().get()
         pager.requireViewById<View>(R.id.buttonTop).performClick()
-        TopServer.waitFor("the top list tab") { pager.supportFragmentManager.findFragmentByTag("f2")?.view != null }
+        AppHarness.waitFor("the top list tab") { pager.supportFragmentManager.findFragmentByTag("f2")?.view != null }
         return pager.supportFragmentManager.findFragmentByTag("f2")!!
     }
 
@@ -65,7 +65,7 @@ class TopListTest {
     private fun Fragment.names() = (0 until list().adapter!!.itemCount).map { row(it).nameView.text.toString() }
 
     private fun waitForNames(fragment: Fragment, expected: List<String>) =
-        TopServer.waitFor("the list $expected") {
+        AppHarness.waitFor("the list $expected") {
             fragment.list().adapter!!.itemCount == expected.size && fragment.names() == expected
         }
 
@@ -89,7 +89,7 @@ class TopListTest {
 
         // the clips are from May: none of them is from today
         fragment.requireView().requireViewById<Spinner>(R.id.timeSpinner).setSelection(TopListApi.TimeFilter.TODAY.ordinal)
-        TopServer.waitFor("today's empty list") {
+        AppHarness.waitFor("today's empty list") {
             TopListSettings.getTime(app) == TopListApi.TimeFilter.TODAY && fragment.list().adapter!!.itemCount == 0 &&
                 fragment.requireView().requireViewById<View>(R.id.wait_layout).visibility == View.GONE
         }
@@ -126,7 +126,7 @@ class TopListTest {
 
         val like = player.requireViewById<View>(R.id.player_like)
         like.performClick()
-        TopServer.waitFor("the vote on the server") { TopServer.list("country_code=MT").single().getInt("votes") == 1 }
+        AppHarness.waitFor("the vote on the server") { TopServer.list("country_code=MT").single().getInt("votes") == 1 }
         assertFalse(like.isClickable)
         // a second tap on the greyed button, and a replay, send no vote
         val t = SystemClock.uptimeMillis()

@@ -1,6 +1,5 @@
 package com.cydato.sleeptalk.toplist
 
-import android.os.Looper
 import com.cydato.sleeptalk.BuildConfig
 import com.cydato.sleeptalk.stubs.ClipsServer
 import okhttp3.MediaType.Companion.toMediaType
@@ -12,8 +11,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.UUID
 
@@ -90,14 +87,4 @@ object TopServer {
 
     fun writeWav(dir: File, name: String): File = File(dir, name).apply { parentFile!!.mkdirs(); writeBytes(wav(16000)) }
 
-    /** Runs the main looper until the condition holds, while the app's network calls run on their threads. */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(30)
-        }
-        fail("timed out waiting for $what")
-    }
 }
