@@ -8,9 +8,9 @@ import com.cydato.sleeptalk.settings.Settings
 
 /**
  * Robolectric gives each test a new Application but keeps static fields: the singletons below
- * and the database handle would keep the first test's Application (AndroidViewModelFactory's would hand it to every
- * AndroidViewModel, so BillingRepository.getInstance(application) would give another test's
- * repository). Clearing them makes each test start as a new process does.
+ * and the database handle would keep an earlier test's Application, values and purchases
+ * (AndroidViewModelFactory's would hand that Application to every AndroidViewModel). Clearing
+ * them makes each test start as a new process does.
  */
 object FreshProcess {
     fun clear() = listOf(

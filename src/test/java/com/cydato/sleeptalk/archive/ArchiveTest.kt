@@ -220,11 +220,7 @@ class ArchiveTest {
 
         val json = "{\"orderId\":\"o1\",\"packageName\":\"${app.packageName}\",\"productId\":\"${BillingRepository.AppSku.FULL_APP}\"," +
             "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":true}"
-        // The store answers the repository that the screen's billing view model holds (under
-        // Robolectric its Application can be an earlier test's).
-        val screen = playback.supportFragmentManager.find<com.cydato.sleeptalk.ui.fragments.PlaybackFragment>()!!
-        val vmApp = androidx.lifecycle.ViewModelProvider(screen)[com.cydato.sleeptalk.ui.viewmodels.BillingViewModel::class.java].getApplication<android.app.Application>()
-        BillingRepository.getInstance(vmApp).onPurchasesUpdated(
+        BillingRepository.getInstance(app).onPurchasesUpdated(
             BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
             mutableListOf(Purchase(json, "sig"))
         )

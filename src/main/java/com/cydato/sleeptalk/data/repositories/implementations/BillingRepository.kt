@@ -380,15 +380,11 @@ class BillingRepository private constructor(private val application: Application
         @Volatile
         private var INSTANCE: BillingRepository? = null
 
-        /**
-         * One instance per Application, i.e. one per process in the app. (Robolectric makes a new
-         * Application for each test, which so gets a fresh, unpaid repository.)
-         */
+        /** One instance per process. */
         @JvmStatic
         fun getInstance(application: Application): BillingRepository =
-            INSTANCE?.takeIf { it.application === application } ?: synchronized(this) {
-                INSTANCE?.takeIf { it.application === application }
-                    ?: BillingRepository(application).also { INSTANCE = it }
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: BillingRepository(application).also { INSTANCE = it }
             }
     }
 }
