@@ -95,7 +95,7 @@ class RatePromptTest {
     }
 
     @Test
-    fun closingPostponesByTwoDaysAndUnpaidUsersAreNeverAsked() {
+    fun closingPostponesByTwoDays() {
         start(paid = true)
         twoDaysLater()
         click(R.id.closeButton)
