@@ -209,10 +209,9 @@ public class AudioManager {
                             int numberRead = mAudioRecord.read(mBuffer, 0, mBuffer.length);
                             if (numberRead > 0) {
                                 for (int i = 0; i < numberRead; i++) {
-                                    // Gain of 6.7 capped at Short.MAX_VALUE; for example 5000
-                                    // becomes 32767. Negative values are not clamped below, so
-                                    // large negatives wrap when cast.
-                                    mBuffer[i] = (short) Math.min(mBuffer[i] * 6.7, Short.MAX_VALUE);
+                                    // Gain of 6.7 capped at the short range; for example 5000
+                                    // becomes 32767 and -5000 becomes -32768.
+                                    mBuffer[i] = (short) Math.max(Math.min(mBuffer[i] * 6.7, Short.MAX_VALUE), Short.MIN_VALUE);
                                 }
                             }
 

@@ -118,7 +118,7 @@ class RecordTest {
     fun nightWithLoudStretchGivesOneClip() {
         // 34 frames (about 1 s) of loud sound after 10 frames of hiss, then hiss: the clip closes
         // after 201 quiet frames (96480 samples > 96000), its last 80000 samples (160000 bytes) trimmed.
-        val signal = Signal(4800, 16320)
+        val signal = Signal(4800, 16320, loud = 6000)
         val rec = startFromRecordTab(0, signal)
         assertEquals("RECORDING", RecorderInterface.Stub.asInterface(service.get().onBind(Intent())).serviceState)
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
@@ -148,8 +148,11 @@ class RecordTest {
         assertEquals(listOf(36 + payload, 16), listOf(h.getInt(4), h.getInt(16)))
         assertEquals(listOf<Number>(1.toShort(), 1.toShort(), 16000, 32000, 2.toShort(), 16.toShort(), payload),
             listOf<Number>(h.getShort(20), h.getShort(22), h.getInt(24), h.getInt(28), h.getShort(32), h.getShort(34), h.getInt(40)))
-        // The first sample is the loud stretch after AudioManager's gain of 6.7.
-        RandomAccessFile(file, "r").use { it.seek(44); assertEquals(20100, java.lang.Short.reverseBytes(it.readShort()).toInt()) }
+        // The loud stretch after AudioManager's gain of 6.7, held to the short range on both sides.
+        RandomAccessFile(file, "r").use {
+            it.seek(44); assertEquals(32767, java.lang.Short.reverseBytes(it.readShort()).toInt())
+            it.seek(44 + 16 * 2); assertEquals(-32768, java.lang.Short.reverseBytes(it.readShort()).toInt())
+        }
     }
 
     @Test
