@@ -4,6 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.cydato.sleeptalk.data.repositories.implementations.BillingRepository
 import com.cydato.sleeptalk.service.RecorderService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -12,7 +16,8 @@ import org.robolectric.android.controller.ServiceController
 
 /**
  * Joins the app's parts the way Android does and Robolectric leaves out: bindService and
- * startService reach the one real RecorderService.
+ * startService reach the one real RecorderService; the store's purchase report reaches the one
+ * BillingRepository.
  */
 object AppHarness {
     fun bindRecorderService(): ServiceController<RecorderService> {
@@ -36,4 +41,11 @@ object AppHarness {
             Thread.sleep(20)
         }
     }
+
+    /** Hands BillingRepository purchases of these SKUs as the store reports them (state 0 purchased, 4 pending). */
+    fun storeReports(vararg skus: String, state: Int = 0) =
+        BillingRepository.getInstance(RuntimeEnvironment.getApplication()).onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
+            skus.map { Purchase("""{"productId":"$it","purchaseToken":"t-$it","purchaseState":$state,"acknowledged":true}""", "sig") }.toMutableList()
+        )
 }

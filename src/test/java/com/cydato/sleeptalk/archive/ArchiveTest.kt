@@ -14,9 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
@@ -218,12 +215,7 @@ class ArchiveTest {
         assertNotNull(playback.supportFragmentManager.find<TrialDialogFragment>())
         assertEquals(3, clipList(playback).adapter!!.itemCount)
 
-        val json = "{\"orderId\":\"o1\",\"packageName\":\"${app.packageName}\",\"productId\":\"${BillingRepository.AppSku.FULL_APP}\"," +
-            "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":true}"
-        BillingRepository.getInstance(app).onPurchasesUpdated(
-            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-            mutableListOf(Purchase(json, "sig"))
-        )
+        AppHarness.storeReports(BillingRepository.AppSku.FULL_APP)
         waitUntil("the lock lifted") { playback.req<View>(R.id.lockImage).visibility == View.GONE }
         assertEquals("2", playback.req<TextView>(R.id.amountSpeech).text.toString())
         playback.req<View>(R.id.btnSpeech).performClick()

@@ -6,13 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
-import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.FreshProcess
 import com.cydato.sleeptalk.R
-import com.cydato.sleeptalk.data.repositories.implementations.BillingRepository
 import com.cydato.sleeptalk.data.repositories.implementations.BillingRepository.AppSku
 import com.cydato.sleeptalk.ui.PagerActivity
 import org.junit.Assert.assertEquals
@@ -41,9 +37,7 @@ class RatePromptTest {
     fun freshProcess() = FreshProcess.clear()
 
     private fun start(paid: Boolean) {
-        if (paid) BillingRepository.getInstance(app).onPurchasesUpdated(
-            BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
-            mutableListOf(Purchase("""{"productId":"${AppSku.STANDARD_MONTLHY}","purchaseToken":"t","purchaseState":0,"acknowledged":true}""", "sig")))
+        if (paid) AppHarness.storeReports(AppSku.STANDARD_MONTLHY)
         AppHarness.bindRecorderService()
         pager = Robolectric.buildActivity(PagerActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()

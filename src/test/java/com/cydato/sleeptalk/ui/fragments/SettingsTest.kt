@@ -9,9 +9,7 @@ import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClient.SkuType
-import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.FreshProcess
@@ -48,12 +46,7 @@ class SettingsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun settingsTab(vararg products: String, state: Int = 0) {
-        if (products.isNotEmpty()) BillingRepository.getInstance(app).onPurchasesUpdated(
-            BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
-            products.map {
-                Purchase("""{"productId":"$it","purchaseToken":"t-$it","purchaseState":$state,"acknowledged":true}""", "sig")
-            }.toMutableList()
-        )
+        if (products.isNotEmpty()) AppHarness.storeReports(*products, state = state)
         AppHarness.bindRecorderService()
         pager = Robolectric.buildActivity(PagerActivity::class.java).setup()
         pager.get().findViewById<View>(R.id.buttonSettings)!!.performClick()
