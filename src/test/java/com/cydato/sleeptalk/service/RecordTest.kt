@@ -148,11 +148,12 @@ class RecordTest {
         assertEquals(listOf(36 + payload, 16), listOf(h.getInt(4), h.getInt(16)))
         assertEquals(listOf<Number>(1.toShort(), 1.toShort(), 16000, 32000, 2.toShort(), 16.toShort(), payload),
             listOf<Number>(h.getShort(20), h.getShort(22), h.getInt(24), h.getInt(28), h.getShort(32), h.getShort(34), h.getInt(40)))
-        // The loud stretch after AudioManager's gain of 6.7, held to the short range on both sides.
-        RandomAccessFile(file, "r").use {
-            it.seek(44); assertEquals(32767, java.lang.Short.reverseBytes(it.readShort()).toInt())
-            it.seek(44 + 16 * 2); assertEquals(-32768, java.lang.Short.reverseBytes(it.readShort()).toInt())
-        }
+        // The whole loud stretch after AudioManager's gain of 6.7, held to the short range on both
+        // sides: every sample keeps the sign of its input.
+        val loud = ByteBuffer.allocate(16320 * 2).order(ByteOrder.LITTLE_ENDIAN)
+        RandomAccessFile(file, "r").use { it.seek(44); it.readFully(loud.array()) }
+        val off = (0 until 16320).filter { loud.getShort(it * 2).toInt() != if (it % 32 < 16) 32767 else -32768 }
+        assertEquals("loud samples off 32767 / -32768", emptyList<Int>(), off.map { loud.getShort(it * 2) }.take(3))
     }
 
     @Test
