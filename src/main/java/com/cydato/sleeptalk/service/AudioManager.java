@@ -51,7 +51,7 @@ public class AudioManager {
     private Thread mAudioThread;
     private AtomicBoolean mThreadIsRunning;
     private RecorderState mRecorderState;
-    public Boolean collectAudio;
+    public volatile Boolean collectAudio;
 
     // audio classifier and tensor
     private AudioClassifier classifier;
@@ -174,6 +174,8 @@ public class AudioManager {
             Timber.d("mAudioRecord = " + mAudioRecord);
             if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 Timber.e("illegal state exception in create");
+                mAudioRecord.release();
+                mAudioRecord = null;
                 throw new IllegalStateException("STATE_UNINITIALIZED");
             }
 
@@ -191,6 +193,8 @@ public class AudioManager {
 
             } catch (Exception e) {
                 Timber.e("illegal state exception on run");
+                mAudioRecord.release();
+                mAudioRecord = null;
                 throw e;
             }
 
@@ -234,14 +238,22 @@ public class AudioManager {
                                 Timber.d("Label: " + thresholdLabel + " score: " + result.getScore());
                             }
 
-                            mRecorderState.processFrameWithLabel(mBuffer, isWithinThreshold, thresholdLabel);
+                            // Under the lock that stop() holds, so a frame is never written
+                            // into a clip that stop() is closing, nor after it.
+                            synchronized (AudioManager.this) {
+                                if (collectAudio) mRecorderState.processFrameWithLabel(mBuffer, isWithinThreshold, thresholdLabel);
+                            }
                         } catch (Exception e){
                             Timber.e("Exception" + e);
                             e.printStackTrace();
-                            // Any other exception stops the thread for good; only releaseResources
-                            // and a new initialization bring it back.
+                            // Any other exception stops the thread and releases the recorder, so
+                            // collecting ends and the next start (initAudioRecordIfNeeded) builds
+                            // both again.
                             if (!(e instanceof IndexOutOfBoundsException)) {
                                 mThreadIsRunning.set(false);
+                                collectAudio = false;
+                                mAudioRecord.release();
+                                mAudioRecord = null;
                             }
                         }
                     }
@@ -303,9 +315,10 @@ public class AudioManager {
     }
 
     /**
-     * Saves any open clip, then closes the session; errors are only printed.
+     * Saves any open clip, then closes the session; errors are only printed. Waits for a frame that
+     * the recorder thread is writing.
      */
-    public void stop() {
+    public synchronized void stop() {
         collectAudio = false;
         try {
             if (mRecorderState != null) {
@@ -318,15 +331,11 @@ public class AudioManager {
     }
 
     /**
-     * Releases the recorder before joining the thread; the loop may still be reading when release
+     * Joins the thread before releasing the recorder, so the loop is no longer reading when release
      * runs.
      */
     public void releaseResources(){
         stop();
-        if (mAudioRecord != null){
-            mAudioRecord.release();
-        }
-        mAudioRecord = null;
         mThreadIsRunning.set(false);
 
         try{
@@ -334,13 +343,17 @@ public class AudioManager {
                 mAudioThread.join();
 
             }
-            // mAudioRecord was set to null above, so this stop() is never reached.
+            // Stops the recorder that the loop left running, before it is released below.
             if (mAudioRecord != null){
                 mAudioRecord.stop();
             }
         } catch (Exception e){
             e.printStackTrace();
         }
+        if (mAudioRecord != null){
+            mAudioRecord.release();
+        }
+        mAudioRecord = null;
     }
 
     /**

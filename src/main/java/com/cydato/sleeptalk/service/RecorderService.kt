@@ -18,6 +18,7 @@ import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.ui.RecorderActivity
 import com.cydato.sleeptalk.utils.MyLog
 import timber.log.Timber
+import java.util.concurrent.CopyOnWriteArrayList
 
 class RecorderService: Service() {
 
@@ -29,9 +30,10 @@ class RecorderService: Service() {
 
     companion object {
         /**
-         * Shared by every service instance, since it lives in the companion object.
+         * Shared by every service instance, since it lives in the companion object. Binder threads
+         * add and remove callbacks while the main thread walks the list, so it is copied on write.
          */
-        private var recorderCallbackList: MutableList<RecorderServiceCallback> = ArrayList()
+        private var recorderCallbackList: MutableList<RecorderServiceCallback> = CopyOnWriteArrayList()
     }
 
     private var audioManager: AudioManager? = null
@@ -56,6 +58,8 @@ class RecorderService: Service() {
             startRecordingInstantly()
         } else {
             internalServiceState = ServiceState.COUNTDOWN
+            // A start during a countdown replaces it, so stop can still cancel the running one.
+            countdownHandler?.stop()
             // Minutes to milliseconds, e.g. 5 gives 5 * 60 * 1000 = 300000 ms from now.
             countdownHandler = CountdownHandler(System.currentTimeMillis() + countdownTimer * 60 * 1000, recorderCallbackList)
             countdownHandler?.start()
@@ -204,6 +208,7 @@ class RecorderService: Service() {
 
         startForeground(NOTIFICATION_ID, createNotification(title, message))
 
+        delayHandler?.removeCallbacks(delayRunnable)
         delayHandler = android.os.Handler(Looper.getMainLooper())
 
         // Same minutes to milliseconds conversion as the countdown, so both end at about the same
@@ -244,7 +249,7 @@ class RecorderService: Service() {
         val pendingIntent = PendingIntent.getActivity(this,
                 NOTIFICATION_REQUEST_CODE,
                 notificationIntent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_IMMUTABLE)
 
         val notification = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.notification_icon)

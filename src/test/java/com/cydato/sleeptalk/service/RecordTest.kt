@@ -191,6 +191,29 @@ class RecordTest {
     }
 
     @Test
+    fun nightAfterAStorageErrorStillRecords() {
+        // The first night the clips folder is taken by a file, so the first loud frame's clip cannot open.
+        val folder = File(app.getExternalFilesDir(null), "SleepTalkRecorder").apply { writeText("") }
+        val signal = Signal(4800, 16320, loud = 6000)
+        grant()
+        ShadowAudioRecord.setSource(signal)
+        val binder = RecorderInterface.Stub.asInterface(service.get().onBind(Intent()))
+        binder.start(0)
+        looper.idle()
+        waitFor("the recorder to stop on the error") { val r = signal.read; Thread.sleep(200); r > 4800 && signal.read == r }
+        binder.stop()
+        looper.idle()
+        folder.delete()
+        binder.start(0)
+        looper.idle()
+        signal.loudFrom = signal.read + 4800
+        waitFor("the clip to close") { signal.read > signal.loudFrom + 16320 + 96480 + 4800 }
+        binder.stop()
+        looper.idle()
+        assertEquals(1, app.getExternalFilesDir(null)!!.walk().count { it.name.endsWith(".wav") })
+    }
+
+    @Test
     fun speechFramesMeetTheSpeechThreshold() {
         // A tone of score 0.85 (level 1040 * 6.7 / 32768, times 4) between the two thresholds.
         val signal = Signal(Int.MAX_VALUE, 4800, 1040)
