@@ -81,7 +81,7 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
     private fun bindRecorderService() {
         Logger.debug(tag, "bind()")
         val i = Intent(this, RecorderService::class.java)
-        bindService(i, serviceConnection, BIND_AUTO_CREATE)
+        bound = bindService(i, serviceConnection, BIND_AUTO_CREATE)
     }
 
     private fun ensureRecordingDirectory(): String {
@@ -147,6 +147,9 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
 
         // Apply the settings in a background thread, then open the recorder.
         object : ProgressTask<Void?, Unit>(this@PagerActivity, "Please wait", "Please wait") {
+            // Set when the settings could not be applied; the recorder then does not open.
+            private var failed = false
+
             override fun doInBackground(): Unit {
                 runTask()
             }
@@ -157,8 +160,8 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
                     val settings: AppSettings = AppSettings.getInstance(this@PagerActivity)
 
                     // Reached only after the null check in startRecording, but the service may
-                    // disconnect before the background work runs, in which case this throws.
-                    val service = getService()!!
+                    // disconnect before the background work runs; that is handled as a failed call.
+                    val service = getService() ?: throw RemoteException("Service disconnected")
                     service.setSettings(settings.values)
 
                     val date = Date()
@@ -168,11 +171,12 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
                             sdf.format(date), 0)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
+                    failed = true
                 }
             }
 
             override fun onPostExecute(aVoid: Unit) {
-                openRecorder(aVoid)
+                if (!failed) openRecorder(aVoid)
             }
 
             protected fun openRecorder(aVoid: Unit) {
@@ -230,7 +234,7 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
                 e.printStackTrace()
             }
 
-            // bound becomes true only after the callback is registered, even if registration
+            // bound is already set by bindRecorderService; it stays true even if registration
             // threw.
             bound = true
         }
@@ -239,9 +243,8 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
             Logger.debug(tag, "onServiceDisconnected()")
 
             // Dropping the reference makes startRecording a no-op until the service reconnects.
+            // The binding itself stays, so bound stays set and onDestroy still unbinds.
             setService(null)
-
-            bound = false
         }
     }
 
@@ -331,8 +334,9 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
                 updateMenuHighlight()
             }
         }
-        mPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        mPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                trackPage(position)
                 updateMenuHighlight()
             }
         })
@@ -384,8 +388,8 @@ class PagerActivity: FragmentActivity(), RecordingStartListener {
 
     override fun onResume() {
         super.onResume()
-        // Index 0 is always reported, whatever page is actually showing.
-        trackPage(0)
+        // The page actually showing is reported.
+        trackPage(mPager.currentItem)
 
         // The rating prompt is offered only to users whose premium or subscription state has been
         // observed.

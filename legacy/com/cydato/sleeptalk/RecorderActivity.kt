@@ -83,15 +83,15 @@ class RecorderActivity : FragmentActivity() {
 
         override fun onServiceDisconnected(className: ComponentName) {
             Logger.log(logTag, "onServiceDisconnected()")
+            // The binding stays, so bound stays set and onPause still unbinds.
             service = null
-            bound = false
         }
     }
 
     private fun bindToService() {
         Logger.log(logTag, "bind()")
         val serviceIntent = Intent(this, RecorderService::class.java)
-        bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE)
+        bound = bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE)
     }
 
     private fun setButtonTopMargin(topMargin: Int) {

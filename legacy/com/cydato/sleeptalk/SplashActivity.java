@@ -88,15 +88,15 @@ public class SplashActivity extends Activity {
     }
     public synchronized void bindBackend() {
         Logger.debug(tag,"bind()");
-        bindService(new Intent(this, RecorderService.class), serviceConnection, BIND_AUTO_CREATE);
+        setBound(bindService(new Intent(this, RecorderService.class), serviceConnection, BIND_AUTO_CREATE));
     }
 
     public void unbindBackend() {
         synchronized (this) {
             Logger.debug(tag,"unbind()");
             synchronized (this) {
-                // Unbinds only after onServiceConnected has marked the connection bound, so a
-                // second call from onDestroy does nothing.
+                // Unbinds only while bindBackend's binding stands, so a second call from onDestroy
+                // does nothing.
                 if (isBound()) {
                     unbindService(serviceConnection);
                     bound = false;
@@ -133,8 +133,8 @@ public class SplashActivity extends Activity {
 
         public void onServiceDisconnected(ComponentName className) {
             Logger.debug(tag,"onServiceDisconnected()");
+            // The binding stays, so bound stays set and onDestroy still unbinds.
             recorderService = null;
-            setBound(false);
         }
     };
 
