@@ -64,7 +64,7 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
         // The flag is not cleared after restarting, so every later b0 call restarts the loader
         // again.
         if (reloadPending) {
-            loaderManager.restartLoader(1, null, this)
+            loaderManager.restartLoader(R.layout.favorite_fragment, null, this)
         }
     }
 
@@ -81,7 +81,7 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
     fun reloadList() {
         // U decides whether the loader can be restarted now or must wait for b0.
         if (U()) {
-            loaderManager.restartLoader(1, null, this)
+            loaderManager.restartLoader(R.layout.favorite_fragment, null, this)
         } else reloadPending = true
     }
 
@@ -106,9 +106,9 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
         })
         listView.setAdapter(adapter)
 
-        // This loader is started with the layout id through the activity's manager, while reloads
-        // restart id 1 on the fragment's manager, so the two refer to different loaders.
-        activity!!.supportLoaderManager.initLoader(R.layout.favorite_fragment, null, this)
+        // This loader is started with the layout id through the fragment's manager, the same id
+        // and manager that reloads restart, so both refer to one loader that ends with the fragment.
+        loaderManager.initLoader(R.layout.favorite_fragment, null, this)
         return rootView
     }
 

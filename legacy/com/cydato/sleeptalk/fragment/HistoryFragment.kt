@@ -59,7 +59,7 @@ class HistoryFragment :  Fragment(), FragmentTab {
 		if (pendingLoad) {
 			// Restarting rather than init discards any cached result, so the list picks up changes
 			// made while the fragment was detached.
-			loader = LoaderManager.getInstance(this).restartLoader(0, null, loaderCallbacks)
+			loader = LoaderManager.getInstance(this).restartLoader(R.layout.history_fragment, null, loaderCallbacks)
 		}
 	}
 
@@ -93,9 +93,9 @@ class HistoryFragment :  Fragment(), FragmentTab {
 	 */
 	fun initLoader() {
 		if(isAdded) {
-			// Id 0 differs from the id used in onCreateView, so this starts a second loader that
-			// shares the same callbacks.
-			loader = LoaderManager.getInstance(this).restartLoader(0, null, loaderCallbacks)
+			// The same id as in onCreateView, so the one loader that feeds the adapter is restarted
+			// rather than a second one started.
+			loader = LoaderManager.getInstance(this).restartLoader(R.layout.history_fragment, null, loaderCallbacks)
 		} else {
 			pendingLoad = true
 		}
@@ -123,10 +123,11 @@ class HistoryFragment :  Fragment(), FragmentTab {
 
 		Thread {
 			DatabaseAdapter.remove(hostActivity, session)
-			// If the fragment has been detached by then, activity is null and neither the dismiss
-			// nor the reload runs.
-			activity?.runOnUiThread {
-				progressDialog.dismiss()
+			// Posted through the activity captured above, so the dialog is dismissed even when the
+			// fragment has been detached or the state saved by then; a detached fragment's initLoader
+			// leaves the reload to onResume.
+			hostActivity.runOnUiThread {
+				if (progressDialog.isAdded) progressDialog.dismissAllowingStateLoss()
 				initLoader()
 			}
 		}.start()

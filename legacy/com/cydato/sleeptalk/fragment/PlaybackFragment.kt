@@ -380,7 +380,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
 
         if (ContextCompat.checkSelfPermission(
                         activity!!,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        Manifest.permission.READ_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED)
         {
             AppLogger.warn(tag," checkSelfPermission" )
@@ -436,6 +436,10 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
 
         } catch (e: Exception) {
             AppLogger.log(tag, e.toString())
+            // A recording that cannot be loaded resets the play button and is reported like a
+            // player error.
+            stopPlayback()
+            listener?.onError(PlaybackListener.ErrorType.ERROR_PLAYBACK)
         }
     }
 
@@ -491,7 +495,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
         if (cursor.isClosed) return
 
         // The loader may hand back the same cursor again, so it is rewound before reading all
-        // rows.
+        // rows, and it is left open because the loader owns and closes it.
         cursor.moveToPosition(-1)
         recordings.clear()
         annotationLayout.removeAllViews()
@@ -499,7 +503,6 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
         while (cursor.moveToNext())
             recordings.add(Recording(cursor))
 
-        cursor.close()
         // Runs after the list is rebuilt, because the Recording objects created from the cursor
         // carry no favorite state of their own.
         updateFavoriteStates()
@@ -633,8 +636,9 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
         // lay out the lock
         val lockImageView = fragmentView.findViewById<View>(R.id.lockImage)
         // The lock covers from the first bar holding a locked recording to the end of the 24
-        // visible bars, e.g. first locked bar 18 gives a width of 6 bars.
-        if (!unlocked && minimumMarkedPosition != Integer.MAX_VALUE) {
+        // visible bars, e.g. first locked bar 18 gives a width of 6 bars; a first locked bar past
+        // the visible ones leaves the lock hidden.
+        if (!unlocked && minimumMarkedPosition < 24) {
             val location = IntArray(2)
             bars[minimumMarkedPosition].anchor.getLocationOnScreen(location)
             lockImageView.visibility = View.VISIBLE

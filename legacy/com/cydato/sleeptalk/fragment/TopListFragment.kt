@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.cydato.sleeptalk.R
@@ -24,12 +25,15 @@ import com.cydato.sleeptalk.data.toplist.TopListResultCallback
 import com.cydato.sleeptalk.util.AppLogger
 import com.cydato.sleeptalk.util.TopListSettings
 import java.util.Locale
+import java.util.concurrent.Executors
 
 class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
     private var rootView: View? = null
     private var listView: ListView? = null
     private var listAdapter: TopListAdapter? = null
     private var mediaPlayer: MediaPlayer? = null
+    /** The one thread that drives mediaPlayer, so a stop or a new clip waits for a clip still preparing. */
+    private val playerExecutor = Executors.newSingleThreadExecutor()
     private var tabTitle: String? = null
     private var currentChoice: Int = 0
     private var localeAdapter: LocaleAdapter? = null
@@ -172,11 +176,11 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
 
     private fun stopPlayback() {
         // -1 means nothing is playing. Exceptions are logged rather than thrown, so pausing never
-        // fails because of player state.
+        // fails because of player state. The stop is queued on the player's thread.
         if (playingPosition != -1) {
             try {
                 entries[playingPosition].setPlaying(false)
-                mediaPlayer!!.stop()
+                playerExecutor.execute { try { mediaPlayer!!.stop() } catch (e: Exception) { AppLogger.log(tag, e.toString()) } }
             } catch (e: Exception) {
                 AppLogger.log(tag, e.toString())
             }
@@ -185,7 +189,8 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
 
     override fun onDestroy() {
         // The player is made in onCreate and released only here, so one instance serves every
-        // clip.
+        // clip; queued player work is dropped and its thread ends first.
+        playerExecutor.shutdownNow()
         mediaPlayer!!.release()
         super.onDestroy()
     }
@@ -211,9 +216,9 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
                 if (totalItemCount != 0) {
                     // Paging starts only when the last row is visible, a previous request has
                     // finished and the last page reported more. The offset passed is
-                    // totalItemCount, which includes the load-more row.
+                    // totalItemCount less the load-more row, i.e. the entries loaded.
                     if (hasMore && !loading && firstVisibleItem + visibleItemCount == totalItemCount) {
-                        loadPage(totalItemCount)
+                        loadPage(totalItemCount - 1)
                     }
                 }
             }
@@ -255,10 +260,9 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
                     override fun onTopList(f: List<TopListEntry>?) {
                         activity?.runOnUiThread(object : Runnable {
                             override fun run() {
-                                // Results arriving after onPause are dropped, so entries and the
-                                // adapter are not touched while the fragment is not resumed;
-                                // loading then stays true until the next page-0 load resets it.
-                                if (resumed) {
+                                // Results are applied while the fragment is added, resumed or not;
+                                // an adapter not yet made in onResume picks the entries up there.
+                                if (isAdded) {
                                     AppLogger.log(tag, "didGetTopList()")
 
                                     loading = false
@@ -283,7 +287,7 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
                                         entries.add(TopListEntry.createLoadMoreEntry())
                                     }
 
-                                    listAdapter!!.notifyDataSetChanged()
+                                    listAdapter?.notifyDataSetChanged()
                                     val wait = rootView!!.findViewById<View>(R.id.wait_layout)
                                     wait.visibility = View.GONE
                                 }
@@ -292,6 +296,12 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
                     }
 
                     override fun onError(error: String) {
+                        // A failed request ends loading like a result does and is shown to the user.
+                        activity?.runOnUiThread {
+                            loading = false
+                            rootView!!.findViewById<View>(R.id.wait_layout).visibility = View.GONE
+                            Toast.makeText(rootView!!.context, error, Toast.LENGTH_LONG).show()
+                        }
                     }
                 })
     }
@@ -354,22 +364,22 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
             showPlayIcon(entry, playingPosition)
         }
 
-        // A different row starts playback on a worker thread, since prepare() blocks until the
+        // A different row starts playback on the player's thread, since prepare() blocks until the
         // source is ready.
         if (playingPosition != position) {
             entry.setListened(activity, true)
             listAdapter!!.updateEntryView(entryView, entry)
             playingPosition = position
             val task = PlaybackTask(this, path, entry, position)
-            Thread(task).start()
+            playerExecutor.execute(task)
         } else {
             playingPosition = -1
         }
     }
 
     /**
-     * Runs off the UI thread. The player is reset before each new source, and the stop icon is
-     * posted to the UI thread before start().
+     * Runs on the player's thread. The player is reset before each new source, and the stop icon
+     * is posted to the UI thread before start().
      */
     private class PlaybackTask(val fragment: TopListFragment, val url: String?, val entry: TopListEntry, val position: Int) : Runnable {
         override fun run() {
@@ -383,6 +393,14 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
                 fragment.mediaPlayer!!.start()
             } catch (e2: Exception) {
                 e2.printStackTrace()
+                // A clip that cannot be loaded ends like a finished one and is reported, unless
+                // another press has changed the playing row since.
+                fragment.activity?.runOnUiThread {
+                    if (fragment.playingPosition == position) {
+                        PlaybackCompletionRunnable(PlaybackCompletionListener(this)).run()
+                        Toast.makeText(fragment.rootView!!.context, R.string.error_playback, Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }
@@ -426,7 +444,7 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
     private class LocaleSpinnerUpdater(val loader: LocaleLoader) : Runnable {
         override fun run() {
             if (loader.fragment.resumed) {
-                loader.fragment.listAdapter!!.notifyDataSetChanged()
+                loader.fragment.localeAdapter!!.notifyDataSetChanged()
                 loader.spinner.setSelection(loader.fragment.localeAdapter!!.positionOf(loader.fragment.localeCode))
             }
         }

@@ -104,15 +104,11 @@ public final class PlayerView extends LinearLayout {
         spacerButton = (ImageButton) findViewById13;
     }
 
-    /**
-     * The $app_release suffix comes from the name mangling of internal members. Callers from
-     * outside the module have to use this exact name.
-     */
-    public final TextView getPlayerText$app_release() {
+    public final TextView getPlayerText() {
         return playerText;
     }
 
-    public final TextView getPlayerTime$app_release() {
+    public final TextView getPlayerTime() {
         return playerTime;
     }
 
@@ -128,19 +124,19 @@ public final class PlayerView extends LinearLayout {
         return shareButton;
     }
 
-    public final ImageButton getPrevButton$app_release() {
+    public final ImageButton getPrevButton() {
         return prevButton;
     }
 
-    public final ImageButton getPauseButton$app_release() {
+    public final ImageButton getPauseButton() {
         return pauseButton;
     }
 
-    public final ImageButton getPlayButton$app_release() {
+    public final ImageButton getPlayButton() {
         return playButton;
     }
 
-    public final ImageButton getNextButton$app_release() {
+    public final ImageButton getNextButton() {
         return nextButton;
     }
 

@@ -16,6 +16,7 @@ import com.cydato.sleeptalk.util.Dialogs
 import com.cydato.sleeptalk.util.Logger
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.Executors
 
 class StrMediaPlayer(
         private val activity: Activity,
@@ -26,6 +27,8 @@ class StrMediaPlayer(
 
     private val mediaPlayer: MediaPlayer
     private var timer: Timer? = null
+    /** Loads clips one after another, so a second play waits for the load before it. */
+    private val loadExecutor = Executors.newSingleThreadExecutor()
     private var prepared = false
     private val tag: String = javaClass.simpleName
 
@@ -49,14 +52,11 @@ class StrMediaPlayer(
                 ButtonType.SPACER -> view.spacerButton.visibility = View.VISIBLE
             }
         }
-        // Transport buttons start dimmed and unclickable; startPlaybackTimer() enables them once
-        // playback begins.
+        // Transport buttons start dimmed and unclickable (below); startPlaybackTimer() enables them
+        // once playback begins.
         view.prevButton.alpha = 0.5f
         view.playButton.alpha = 0.5f
         view.nextButton.alpha = 0.5f
-        view.prevButton.isClickable = false
-        view.playButton.isClickable = false
-        view.nextButton.isClickable = false
         view.prevButton.setOnClickListener {
             if (view.prevButton.isClickable) {
                 // Pressing previous more than 2 seconds into a prepared clip restarts that clip;
@@ -88,6 +88,11 @@ class StrMediaPlayer(
             pause()
             activity.runOnUiThread { activity.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
         }
+        // Made unclickable after the listeners are set, because setOnClickListener makes a view
+        // clickable again.
+        view.prevButton.isClickable = false
+        view.playButton.isClickable = false
+        view.nextButton.isClickable = false
         lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             fun onPause() {
@@ -105,7 +110,8 @@ class StrMediaPlayer(
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun release() {
                 // After release the MediaPlayer cannot be used again, so this instance is done
-                // once its owner is destroyed.
+                // once its owner is destroyed; loads not yet started are dropped first.
+                loadExecutor.shutdownNow()
                 mediaPlayer.release()
             }
         })
@@ -118,8 +124,9 @@ class StrMediaPlayer(
         mediaPlayer.setOnErrorListener { _, what, extra ->
             Logger.error(tag, "Caught a MediaPlayer error:\n   what: $what\n   extra:$extra")
             // reset() returns the player to the idle state so a later play() can set a new data
-            // source.
+            // source; until then play and stop leave it alone.
             mediaPlayer.reset()
+            prepared = false
             // The dialog shown depends on external storage: when it is not mounted, the failure is
             // reported as a missing SD card rather than a playback error.
             val state = Environment.getExternalStorageState()
@@ -228,11 +235,13 @@ class StrMediaPlayer(
             showErrorDialog(PlayerError.ERROR_MUTE)
             return
         }
-        // prepare() blocks until the source is ready, so loading and starting run on a new
-        // background thread; window flag changes are posted back to the UI thread.
+        // prepare() blocks until the source is ready, so loading and starting run on the load
+        // thread, one clip after another; view and window flag changes are posted back to the UI
+        // thread.
         val runnable = Runnable {
             try {
                 mediaPlayer.reset()
+                prepared = false
                 //audio will play relative to system volume
                 mediaPlayer.setVolume(1.0f, 1.0f)
                 mediaPlayer.setDataSource(url)
@@ -240,10 +249,12 @@ class StrMediaPlayer(
                     startPlaybackTimer()
                 }
                 mediaPlayer.prepare()
-                markPrepared()
-                setShareEnabled(true)
-                setDeleteEnabled(true)
-                setEditEnabled(true)
+                activity.runOnUiThread {
+                    markPrepared()
+                    setShareEnabled(true)
+                    setDeleteEnabled(true)
+                    setEditEnabled(true)
+                }
                 mediaPlayer.setOnCompletionListener {
                     Logger.debug(tag, "onCompletion()")
                     activity.runOnUiThread {
@@ -258,9 +269,11 @@ class StrMediaPlayer(
                 mediaPlayer.start()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Reported unless the failure comes from the release at destroy.
+                if (!loadExecutor.isShutdown) activity.runOnUiThread { showErrorDialog(PlayerError.ERROR_PLAYBACK) }
             }
         }
-        Thread(runnable).start()
+        loadExecutor.execute(runnable)
     }
 
     fun setDeleteEnabled(enabled: Boolean) {
