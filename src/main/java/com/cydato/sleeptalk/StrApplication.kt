@@ -82,8 +82,11 @@ class StrApplication : Hilt_StrApplication() {
      */
     fun trackActivity(activity: String) {
         Thread {
-            tracker.setScreenName(activity)
-            tracker.send(HitBuilders.ScreenViewBuilder().build())
+            // One screen at a time on the shared tracker, so each view is sent under its own name.
+            synchronized(tracker) {
+                tracker.setScreenName(activity)
+                tracker.send(HitBuilders.ScreenViewBuilder().build())
+            }
         }.start()
     }
 
@@ -106,8 +109,7 @@ class StrApplication : Hilt_StrApplication() {
     }
 
     /**
-     * Category and action strings are what reach analytics; IN_APP_PURCHASE and REFUNDED share one
-     * pair, so they cannot be told apart there.
+     * Category and action strings are what reach analytics; each event has its own pair.
      */
     enum class Event(val category:String, val action: String) {
         START("lifecycle", "start"),
@@ -126,7 +128,7 @@ class StrApplication : Hilt_StrApplication() {
         RATED("Rated", "rated"),
         STARTED_PURCHASE("action", "started_purchase"),
         IN_APP_PURCHASE("lifecycle", "upgraded"),
-        REFUNDED("lifecycle", "upgraded"),
+        REFUNDED("lifecycle", "refunded"),
         OPTED_OUT("action", "opted_out"),
         DUMMY("action", "dummy"),
         SHOWED_AD("ad", "showed_ad"),

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,9 +66,10 @@ public class TopListEntryFactory {
                 Locale locale = new Locale("", countryCode);
                 // Falls back to the current time when the date can't be parsed
                 Date date = new Date();
-                // Expects text like "Mon Jan 05 14:30:00 UTC 2015"; the UK locale fixes English
-                // day and month names whatever the device language.
+                // Expects text like "Mon Jan 05 14:30:00 UTC 2015", read as UTC; the UK locale fixes
+                // English day and month names whatever the device language.
                 DateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'UTC' yyyy", Locale.UK);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     date = dateFormat.parse(dateString);
                 } catch (ParseException e) {

@@ -82,18 +82,21 @@ suspend fun <T> safeApiCall(dispatcher: CoroutineDispatcher, call: suspend () ->
  * parse yields a message.
  */
 private fun convertErrorBody(throwable: HttpException): String {
+    // The body can be read only once, so both attempts parse this copy of it.
+    var body: String? = null
     return try {
         val gson = Gson()
 
         // Try first format
-        val errorMsg2 = gson.fromJson(throwable.response()?.errorBody()?.string(), DetailedError::class.java)
+        body = throwable.response()?.errorBody()?.string()
+        val errorMsg2 = gson.fromJson(body, DetailedError::class.java)
         // With a null body, Gson's fromJson returns null, so this access throws and control falls
         // to the LocError attempt.
         errorMsg2.detail
     } catch (exception2: Exception) {
         try {
             val gson = Gson()
-            val errorMsg1 = gson.fromJson(throwable.response()?.errorBody()?.string(), LocError::class.java)
+            val errorMsg1 = gson.fromJson(body, LocError::class.java)
             errorMsg1.msg
         } catch (e: Exception) {
             "Unknown error"

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import timber.log.Timber;
 
@@ -80,9 +81,9 @@ public class ShareHelper {
                 // durations longer than about 24.8 days.
                 date.add(Calendar.MILLISECOND, (int)clip.getDurationInMs());
 
-                // The formatter uses the device's local time zone, so the literal 'Z' does not
-                // mean the value has been converted to UTC.
+                // Written in UTC, as the literal 'Z' says.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.UK);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String formattedDate = sdf.format(date.getTime());
                 Timber.d("formatted date: " + formattedDate);
 

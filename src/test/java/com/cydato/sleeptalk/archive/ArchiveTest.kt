@@ -29,11 +29,13 @@ import com.cydato.sleeptalk.ui.dialogs.TrialDialogFragment
 import com.cydato.sleeptalk.ui.fragments.FavoriteFragment
 import com.cydato.sleeptalk.ui.fragments.history.HistoryFragment
 import com.cydato.sleeptalk.utils.Session
+import com.cydato.sleeptalk.utils.dateConverter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.util.Date
+import java.util.TimeZone
 
 /** Archive (issue 5): nights list, night playback, delete a night, favourites, share a clip. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +63,9 @@ class ArchiveTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         app.getSystemService(android.media.AudioManager::class.java)!!.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 7, 0)
     }
+
+    @After
+    fun systemZone() = TimeZone.setDefault(null)
 
     // ---- helpers -------------------------------------------------------------------------------
 
@@ -316,6 +322,8 @@ class ArchiveTest {
 
     @Test
     fun shareStartsChooserWithContentUriOfClip() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"))
+        val begun = System.currentTimeMillis()
         val (_, clips) = usualNight()
         val (_, playback) = openNight(pager())
         tapClip(playback, 0)
@@ -335,6 +343,9 @@ class ArchiveTest {
         @Suppress("DEPRECATION") val toplist = send.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
         assertEquals(ShareToToplist::class.java.name, toplist.component!!.className)
         assertEquals(clips[0].file.absolutePath, toplist.getStringExtra("clip-url"))
+        // The clip's end (1 min 3 s into the night) as UTC, the way the top list reads it back.
+        val end = toplist.getStringExtra("clip-date")!!.dateConverter().time
+        assertTrue("$end", end - begun in 62_000..66_000)
         assertTrue(app.packageManager.queryIntentActivities(send, 0).any { it.activityInfo!!.name == ShareToToplist::class.java.name })
     }
 }

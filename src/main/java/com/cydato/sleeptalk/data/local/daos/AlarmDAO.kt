@@ -9,7 +9,7 @@ import com.cydato.sleeptalk.data.local.entities.AlarmEntity
 @Dao
 interface AlarmDAO {
 
-    @Query("SELECT * from alarm_table LIMIT 1")
+    @Query("SELECT * from alarm_table WHERE id = :id")
     fun getAlarm(id: Int): LiveData<AlarmEntity>
 
     /**

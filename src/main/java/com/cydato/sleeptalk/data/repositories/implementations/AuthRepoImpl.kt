@@ -83,7 +83,7 @@ class AuthRepoImpl @Inject constructor(
             .putString("user", innerUsername)
             .putString("password", innerPassword)
             .putString("email", email ?: "")
-            .putString("user_locale", countryCode)
+            .putString("user_locale", cCode)
             .apply()
         return RepositoryResult.Success(0)
     }
