@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -316,6 +317,37 @@ class ArchiveTest {
         waitUntil("the favourite gone") { list.adapter!!.itemCount == 0 }
         // Its night is still there, so the clip stays as an ordinary clip.
         assertTrue(clips[0].file.exists())
+    }
+
+    @Test
+    fun favouriteDialogOutlivesRotationAndClosesOnRestore() {
+        usualNight()
+        val pager = pager()
+        historyList(pager).row(0).req<View>(R.id.clickArea).performClick()
+        val intent = shadowOf(pager).nextStartedActivityForResult.intent
+        val playback = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup()
+        waitUntil("the clips") { clipList(playback.get()).adapter!!.itemCount > 0 }
+        tapClip(playback.get(), 0)
+        waitUntil("clip 1 playing") { playerText(playback.get()) == "Clip 001" }
+        playback.get().req<View>(R.id.player_favorite).performClick()
+        looper.idle()
+        val saved = Bundle().also { playback.saveInstanceState(it) }
+
+        // The device rotates with the dialog open: the framework re-creates it.
+        playback.recreate()
+        looper.idle()
+        val dialog = playback.get().supportFragmentManager.findFragmentByTag("favorite") as FavoriteDialog
+        dialog.requireView().req<EditText>(R.id.editTextComment).setText("Moon talk")
+        dialog.requireView().req<View>(R.id.favoriteButton).performClick()
+        pager.req<View>(R.id.tabFavorites).performClick()
+        looper.idle()
+        val list = pager.supportFragmentManager.find<FavoriteFragment>()!!.requireView().req<RecyclerView>(R.id.list)
+        waitUntil("the favourite listed") { list.adapter!!.itemCount == 1 && list.row(0).text(R.id.name) == "Moon talk" }
+
+        // Restored in a new process, the dialog has no clip left and closes.
+        val restored = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup(saved).get()
+        looper.idle()
+        assertNull(restored.supportFragmentManager.findFragmentByTag("favorite"))
     }
 
     // ---- job 7: share a clip -------------------------------------------------------------------

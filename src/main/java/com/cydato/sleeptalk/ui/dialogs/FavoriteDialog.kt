@@ -14,13 +14,17 @@ import com.cydato.sleeptalk.ui.fragments.FavoriteViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FavoriteDialog(val playbackItem: RecordingDbAdapter.PlaybackItem) : Hilt_FavoriteDialog() {
+class FavoriteDialog(val playbackItem: RecordingDbAdapter.PlaybackItem? = null) : Hilt_FavoriteDialog() {
     private val favoriteViewModel: FavoriteViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Re-created by the framework (e.g. on rotation) the dialog gets no item; its view model kept
+        // the one it was shown with. After a process restore there is none, and the dialog closes.
+        val item = playbackItem?.also { favoriteViewModel.playbackItem = it } ?: favoriteViewModel.playbackItem
+            ?: return null.also { dismiss() }
         val view: View = inflater.inflate(R.layout.favorite_dialog, container, false)
         //INFO button to make a favorite
         val favoriteButton: Button = view.findViewById(R.id.favoriteButton)
@@ -29,7 +33,7 @@ class FavoriteDialog(val playbackItem: RecordingDbAdapter.PlaybackItem) : Hilt_F
             // An empty comment is passed as an empty string; it is not rejected.
             val commentText: String = comment.text.toString()
 
-            favoriteViewModel.makeFavorite(playbackItem, commentText)
+            favoriteViewModel.makeFavorite(item, commentText)
             // Dismissal happens right after the request, without waiting for its result.
             dismiss()
         }

@@ -4,11 +4,15 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
+import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
 import com.cydato.sleeptalk.ui.viewmodels.SessionViewModel
 import com.cydato.sleeptalk.utils.MyLog
 
 class FavoriteViewModel(application: Application) : SessionViewModel(application) {
     private val LOG_TAG = this.javaClass.simpleName
+
+    /** The clip a FavoriteDialog was shown with, kept for the dialog the framework re-creates. */
+    var playbackItem: RecordingDbAdapter.PlaybackItem? = null
 
     /**
      * The favorites flow is collected only while the LiveData has active observers.
