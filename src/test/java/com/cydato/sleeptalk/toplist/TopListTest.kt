@@ -15,6 +15,7 @@ import com.cydato.sleeptalk.AppHarness
 import com.cydato.sleeptalk.R
 import com.cydato.sleeptalk.backend.TopListApi
 import com.cydato.sleeptalk.ui.PagerActivity
+import com.cydato.sleeptalk.ui.adapters.TopListLocaleAdapter
 import com.cydato.sleeptalk.ui.adapters.TopListViewHolder
 import com.cydato.sleeptalk.utils.TopListSettings
 import org.junit.Assert.assertEquals
@@ -92,6 +93,24 @@ class TopListTest {
         AppHarness.waitFor("today's empty list") {
             TopListSettings.getTime(app) == TopListApi.TimeFilter.TODAY && fragment.list().adapter!!.itemCount == 0 &&
                 fragment.requireView().requireViewById<View>(R.id.wait_layout).visibility == View.GONE
+        }
+    }
+
+    @Test
+    fun countryPickReloadsAndTheSpinnersItemIsTheCountryShown() {
+        val names = seed("FO", 2)
+        val fragment = openTopList("IS")
+        val spinner = fragment.requireView().requireViewById<Spinner>(R.id.countrySpinner)
+        val countries = spinner.adapter as TopListLocaleAdapter
+        AppHarness.waitFor("the countries") { countries.count > 1 }
+        spinner.setSelection(countries.indexOf("FO"))
+        waitForNames(fragment, names.reversed())
+        assertEquals("FO", TopListSettings.getLocale(app))
+
+        // the spinner's selected item is the country its row shows, the last row's too
+        for (position in listOf(countries.indexOf("FO"), countries.count - 1)) {
+            spinner.setSelection(position, false)
+            assertEquals(TopListLocaleAdapter.LanguageListItem(spinner.selectedView.tag as String, ""), spinner.selectedItem)
         }
     }
 

@@ -63,11 +63,11 @@ class TopListLocaleAdapter : BaseAdapter {
     }
 
     /**
-     * Not shifted by the "all" row, unlike the views: position 1 here returns the second country,
-     * not the first.
+     * Shifted by the "all" row like the views: position 0 is the "all" row (country ""), position 1
+     * the first country.
      */
     override fun getItem(position: Int): Any {
-        return mItems[position]
+        return if (position == 0) LanguageListItem("", mContext.getString(R.string.all)) else mItems[position - 1]
     }
 
     override fun getItemId(position: Int): Long {

@@ -261,14 +261,15 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
-                    // The locale code is read from the row view's tag rather than the position; a
-                    // selection whose tag is not a String is ignored and triggers no reload.
-                    val countrySpinnerText = view as TextView
-                    val s = countrySpinnerText.tag
+                    // The locale code is read from the row view's tag, or from the adapter's item
+                    // when the spinner reports no row view; a selection whose tag is not a String is
+                    // ignored and triggers no reload.
+                    val countrySpinnerText = view as TextView?
+                    val s = countrySpinnerText?.tag ?: (parent.getItemAtPosition(position) as TopListLocaleAdapter.LanguageListItem).country
                     if (s != null && s is String) {
                         TopListSettings.setLocale(activity, s)
                         MyLog.d(LOG_TAG, "Locale setting set to $s")
