@@ -73,15 +73,12 @@ class RecorderActivity : Hilt_RecorderActivity() {
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
-            // Set last, so unbind() before the connection completes skips unbindService even
-            // though bindService was called.
-            mIsBound = true
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
             MyLog.d(LOG_TAG, "onServiceDisconnected()")
+            // The binding stays (Android reconnects it), so mIsBound is left for unbind().
             mService = null
-            mIsBound = false
         }
     }
 
@@ -225,12 +222,12 @@ class RecorderActivity : Hilt_RecorderActivity() {
 
     private fun bind() {
         MyLog.d(LOG_TAG, "bind()")
-        bindService(Intent(this@RecorderActivity, RecorderService::class.java), mConnection, BIND_AUTO_CREATE)
+        mIsBound = bindService(Intent(this@RecorderActivity, RecorderService::class.java), mConnection, BIND_AUTO_CREATE)
     }
 
     /**
      * The callback is unregistered before unbinding while the binder is still usable; mIsBound is
-     * only set once onServiceConnected has run.
+     * set by bind() once bindService was called, whether or not the connection has arrived.
      */
     private fun unbind() {
         MyLog.d(LOG_TAG, "unbind()")

@@ -235,6 +235,15 @@ class RecordTest {
     }
 
     @Test
+    fun recorderLeftBeforeTheServiceAnswersUnbinds() {
+        val rec = Robolectric.buildActivity(RecorderActivity::class.java).create().start().resume()
+        // left at once, before the service connection has arrived
+        rec.pause()
+        assertEquals(emptyList<Any>(), shadowOf(app).boundServiceConnections)
+        rec.stop().destroy()
+    }
+
+    @Test
     fun recordTabAsksPermissionsOneAtATime() {
         val pager = open(PagerActivity::class.java, null)
         fun answer(permission: String, result: Int): ShadowActivity.PermissionsRequest {
