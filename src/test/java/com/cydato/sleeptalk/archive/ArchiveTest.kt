@@ -214,6 +214,18 @@ class ArchiveTest {
     }
 
     @Test
+    fun clipWhoseFileIsGoneShowsPlaybackError() {
+        val (_, clips) = night(Triple(1, 3000L, "[\"Speech\"]"))
+        clips[0].file.delete()
+        // the player fails on the missing file as Android's does
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clips[0].file.absolutePath), java.io.IOException("setDataSource failed"))
+        val (_, playback) = openNight(pager())
+        tapClip(playback, 0)
+        waitUntil("the error dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.error_playback), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
     fun categoryFilterIsPaidOnly() {
         usualNight()
         val (_, playback) = openNight(pager())

@@ -315,6 +315,7 @@ class StrMediaPlayer (
                     mediaPlayer.start()
                 } catch (exc : Exception) {
                     exc.printStackTrace()
+                    activity.runOnUiThread { onError(Error.ERROR_PLAYBACK) }
                 }
             }).start()
         }
