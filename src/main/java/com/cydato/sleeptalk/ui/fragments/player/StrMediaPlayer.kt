@@ -299,10 +299,13 @@ class StrMediaPlayer (
                     mediaPlayer.setOnPreparedListener{onPrepared ()}
                     // Synchronous prepare; the prepared listener set above then calls onPrepared.
                     mediaPlayer.prepare()
-                    setInitiated()
-                    enableShare(true)
-                    enableDelete(true)
-                    enableEdit(true)
+                    // The buttons are views, so they are changed on the UI thread.
+                    activity.runOnUiThread {
+                        setInitiated()
+                        enableShare(true)
+                        enableDelete(true)
+                        enableEdit(true)
+                    }
                     mediaPlayer.setOnCompletionListener {
                         MyLog.d(LOG_TAG, "onCompletion()")
                         activity.runOnUiThread {
