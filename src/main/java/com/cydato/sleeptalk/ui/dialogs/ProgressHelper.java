@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 /**
  * Shows a blocking progress dialog while doInBackground runs off the UI thread, and dismisses it
- * once the result is delivered.
+ * once the result is delivered, unless its window went with its activity (rotated or finished).
  */
 public abstract class ProgressHelper<T> extends AsyncTask<Void, Void, T> {
 
@@ -45,7 +45,8 @@ public abstract class ProgressHelper<T> extends AsyncTask<Void, Void, T> {
         // has been handled.
         onPostExecuteEx(result);
 
-        progress.dismiss();
+        if (progress.getWindow().getDecorView().isAttachedToWindow())
+            progress.dismiss();
         progress = null;
     }
 
