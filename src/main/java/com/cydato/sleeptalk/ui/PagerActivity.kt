@@ -63,13 +63,12 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
-            mIsBound = true
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
             MyLog.d(LOG_TAG, "onServiceDisconnected()")
+            // The binding stays (Android reconnects it), so mIsBound is left for unbind().
             mService = null
-            mIsBound = false
         }
 
     }
@@ -320,13 +319,13 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
     private fun bind() {
         MyLog.d(LOG_TAG, "bind()")
         val i = Intent(this, RecorderService::class.java)
-        this.bindService(i, mConnection, Context.BIND_AUTO_CREATE)
+        mIsBound = this.bindService(i, mConnection, Context.BIND_AUTO_CREATE)
     }
 
     private fun unbind() {
         MyLog.d(LOG_TAG, "unbind()")
-        // mIsBound is set only once the connection arrives. If onDestroy runs before that,
-        // unbindService is never called for the bind made in onCreate.
+        // mIsBound is set by bind() once bindService was called, so the bind made in onCreate is
+        // undone even if onDestroy runs before the connection arrives.
         if (mIsBound) {
             if (mService != null) {
                 try {

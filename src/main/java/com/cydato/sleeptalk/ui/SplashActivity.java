@@ -133,7 +133,7 @@ public class SplashActivity extends Activity{
 
     public synchronized void bind() {
             MyLog.d(LOG_TAG,"bind()");
-            bindService(new Intent(this, RecorderService.class), mConnection, Context.BIND_AUTO_CREATE);
+            setBound(bindService(new Intent(this, RecorderService.class), mConnection, Context.BIND_AUTO_CREATE));
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -141,10 +141,9 @@ public class SplashActivity extends Activity{
         public void onServiceConnected(ComponentName className, IBinder service) {
             MyLog.d(LOG_TAG,"onServiceConnected()");
             mService = RecorderInterface.Stub.asInterface(service);
-            // A connection that arrives after onDestroy cleared the active flag is unbound on the
-            // UI thread instead of being used.
+            // A connection that arrives after onDestroy cleared the active flag is not used;
+            // onDestroy has already unbound it, so the unbind() below finds nothing left to do.
             if (getActive()) {
-                setBound(true);
                 try {
                     // The service reports its state as a name string. valueOf() throws
                     // IllegalArgumentException for an unknown name.
@@ -166,8 +165,8 @@ public class SplashActivity extends Activity{
         @Override
         public void onServiceDisconnected(ComponentName className) {
             MyLog.d(LOG_TAG,"onServiceDisconnected()");
+            // The binding stays (Android reconnects it), so the bound flag is left for unbind().
             mService = null;
-            setBound(false);
         }
     };
 
