@@ -1,6 +1,7 @@
 package com.cydato.sleeptalk.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -186,12 +187,16 @@ public class RateDialogFragment extends DialogFragment {
 
     /**
      * The market: scheme needs an app that handles it. If none is installed, startActivity throws
-     * ActivityNotFoundException.
+     * ActivityNotFoundException, and the dialog just closes.
      */
     private void goToMarket() {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.cydato.sleeptalk"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device: there is nothing to open.
+        }
         dismiss();
     }
 }
