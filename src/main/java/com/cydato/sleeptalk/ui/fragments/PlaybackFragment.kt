@@ -659,8 +659,6 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
     ) {
         playbackViewModel.currentLabel = innerLabel
 
-        annotationLayout.removeAllViews()
-
         recordings.forEach {
             // Restriction is recomputed on every load, so becoming a paying user unlocks every
             // item on the next update.
@@ -691,6 +689,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
         }
 
         noRec.visibility = View.GONE
+        annotationLayout.removeAllViews()
 
         // The timeline starts one hour before the session start, rounded down to the hour.
         // Example: a start at 23:40 gives 22:00.
