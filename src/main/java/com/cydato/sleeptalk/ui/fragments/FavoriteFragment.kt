@@ -137,9 +137,12 @@ class FavoriteFragment : Fragment() , ClickOnClip,
 
         favoriteViewModel.favoriteListItems.observe(viewLifecycleOwner, {
 
-            // The whole list is replaced on each emission. selectedListItem is not reset, so after
-            // a removal it can point at a different clip or past the end.
+            // The whole list is replaced on each emission. The selection follows its clip by row id,
+            // and is cleared (-1) when the clip is no longer in the list.
+            val selectedRowId = mAdapter.data.getOrNull(selectedListItem)?.playbackItem?.rowId
             mAdapter.data = it
+            selectedListItem = it.indexOfFirst { item -> item.playbackItem.rowId == selectedRowId }
+            mAdapter.mPosition = selectedListItem
             mAdapter.notifyDataSetChanged()
 
             MyLog.i(LOG_TAG, "observe ${it.size}")
