@@ -164,7 +164,7 @@ class FavoriteFragment : Fragment() , ClickOnClip,
         // Playback advances through the list and stops after the last clip; it does not wrap
         // around, unlike onNext.
         if (selectedListItem >= mAdapter.data.size - 1) {
-            onStop()
+            strMediaPlayer.stop()
         } else {
             onNext()
         }
