@@ -94,10 +94,11 @@ class FavoritesAdapter(
             )
         }
 
-        // Set what classification icon to show
+        // Set what classification icon to show; a clip without classifications shows none, also in
+        // a recycled row.
         item.playbackItem.classifications?.let {
             setLabelIcons(it, holder)
-        }
+        } ?: listOf(holder.iconSpeech, holder.iconSpooky, holder.iconSnore, holder.iconMisc).forEach { it.visibility = View.GONE }
 
         //Set button click listeners
         holder.playArea.setOnClickListener {
