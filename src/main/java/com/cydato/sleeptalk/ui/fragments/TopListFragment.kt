@@ -112,6 +112,8 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
             // the scroll listener; paging loads keep the existing listener so it is never
             // registered twice.
             if (it.isReset && it.isLoading) {
+                // A fresh list has new indices, so the playing clip no longer has one.
+                mPlaying = -1
                 waitLayout.visibility = View.VISIBLE
                 mTopListView.clearOnScrollListeners()
                 mTopListView.addOnScrollListener(
