@@ -24,7 +24,10 @@ class FavoriteDialog(val playbackItem: RecordingDbAdapter.PlaybackItem? = null) 
         // Re-created by the framework (e.g. on rotation) the dialog gets no item; its view model kept
         // the one it was shown with. After a process restore there is none, and the dialog closes.
         val item = playbackItem?.also { favoriteViewModel.playbackItem = it } ?: favoriteViewModel.playbackItem
-            ?: return null.also { dismiss() }
+        if (item == null) {
+            dismiss()
+            return null
+        }
         val view: View = inflater.inflate(R.layout.favorite_dialog, container, false)
         //INFO button to make a favorite
         val favoriteButton: Button = view.findViewById(R.id.favoriteButton)
