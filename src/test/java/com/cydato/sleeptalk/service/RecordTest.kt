@@ -46,7 +46,7 @@ import java.time.Duration
 @Config(instrumentedPackages = ["com.cydato.sleeptalk.service"])
 class RecordTest {
     /** Microphone input: a faint hiss, with a square wave of amp on samples [loudFrom, loudFrom + loudLen). */
-    class Signal(var loudFrom: Int, private val loudLen: Int, private val loud: Int = 3000) :
+    class Signal(var loudFrom: Int, val loudLen: Int, private val loud: Int = 3000) :
         ShadowAudioRecord.AudioRecordSource {
         @Volatile var read = 0
 
@@ -113,6 +113,18 @@ class RecordTest {
     }
 
     private fun sessions() = RecordingDbAdapter(app, false).getAllSessions(false)
+
+    private fun wavs() = app.getExternalFilesDir(null)!!.walk().count { it.name.endsWith(".wav") }
+
+    /** One night through the binder: the loud stretch comes lead samples in, and the night ends once its clip has closed. */
+    private fun nightThroughBinder(binder: RecorderInterface, signal: Signal, lead: Int) {
+        binder.start(0)
+        looper.idle()
+        signal.loudFrom = signal.read + lead
+        waitFor("the clip to close") { signal.read > signal.loudFrom + signal.loudLen + 96480 + 4800 }
+        binder.stop()
+        looper.idle()
+    }
 
     @Test
     fun nightWithLoudStretchGivesOneClip() {
@@ -204,13 +216,8 @@ class RecordTest {
         binder.stop()
         looper.idle()
         folder.delete()
-        binder.start(0)
-        looper.idle()
-        signal.loudFrom = signal.read + 4800
-        waitFor("the clip to close") { signal.read > signal.loudFrom + 16320 + 96480 + 4800 }
-        binder.stop()
-        looper.idle()
-        assertEquals(1, app.getExternalFilesDir(null)!!.walk().count { it.name.endsWith(".wav") })
+        nightThroughBinder(binder, signal, 4800)
+        assertEquals(1, wavs())
     }
 
     @Test
@@ -220,16 +227,10 @@ class RecordTest {
         grant()
         ShadowAudioRecord.setSource(signal)
         val binder = RecorderInterface.Stub.asInterface(service.get().onBind(Intent()))
-        val wavs = { app.getExternalFilesDir(null)!!.walk().count { it.name.endsWith(".wav") } }
         for ((speech, misc, clips) in listOf(Triple(12, 1, 0), Triple(1, 12, 1))) {
             // Speech step 12 gives 0.89 and Misc step 1 gives 0.75; the other way round 0.69 and 0.95.
             Settings.getInstance(app).apply { setNewSpeechStep(speech); setNewMiscStep(misc) }
-            binder.start(0)
-            looper.idle()
-            signal.loudFrom = signal.read + 48000
-            waitFor("the clip to close") { signal.read > signal.loudFrom + 4800 + 96480 + 4800 }
-            binder.stop()
-            looper.idle()
+            nightThroughBinder(binder, signal, 48000)
             assertEquals(clips, wavs())
         }
     }
