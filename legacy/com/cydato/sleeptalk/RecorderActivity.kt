@@ -73,7 +73,7 @@ class RecorderActivity : FragmentActivity() {
             try {
                 // Syncs the UI with whatever state the service is already in, since no
                 // onStateChanged is sent for a state entered before registration.
-                updateState2(RecorderState.valueOf(service!!.serviceState))
+                updateState(RecorderState.valueOf(service!!.serviceState))
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
@@ -159,7 +159,7 @@ class RecorderActivity : FragmentActivity() {
         }
     }
 
-    private fun updateState2(state: RecorderState?) {
+    private fun updateState(state: RecorderState?) {
         // A null state leaves serviceState and all views unchanged.
         if (state == null) {
             Logger.log(logTag, "updateState(is NULL)")
@@ -193,7 +193,7 @@ class RecorderActivity : FragmentActivity() {
             // Callbacks arrive on a binder thread, so each is posted to the main thread before
             // touching views; valueOf throws if the service sends a name that is not a
             // RecorderState constant.
-            handler.post { updateState2(RecorderState.valueOf(state)) }
+            handler.post { updateState(RecorderState.valueOf(state)) }
         }
 
         override fun onError(error: Int) {
@@ -257,7 +257,7 @@ class RecorderActivity : FragmentActivity() {
         }
         // Shows the deactivate button before the service reports its real state; the first
         // connection then overwrites this.
-        updateState2(RecorderState.RECORDING)
+        updateState(RecorderState.RECORDING)
 
         // Adjusts the button's top margin for some display sizes
         val w = windowManager

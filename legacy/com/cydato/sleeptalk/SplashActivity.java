@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
     private void openNextScreen() {
         try {
             if (isAlive()) {
-                // recording is set only by updateState3 once the service has connected; before
+                // recording is set only by updateState once the service has connected; before
                 // that the pager opens.
                 if (!recording) {
                     Intent openPager = new Intent(this, PagerActivity.class);
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
             finish();
         }
     }
-    private void startBackend2() {
+    private void startBackend() {
         Logger.debug(tag,"startBackend()");
         Intent startServiceIntent = new Intent(this, RecorderService.class);
         startService(startServiceIntent);
@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
             if(isAlive()){
                 setBound(true);
                 try {
-                    updateState3(RecorderService.RecorderState.valueOf(recorderService.getState()));
+                    updateState(RecorderService.RecorderState.valueOf(recorderService.getState()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
         }
     };
 
-    public void updateState3(RecorderService.RecorderState state) {
+    public void updateState(RecorderService.RecorderState state) {
         Logger.debug(tag,"updateState()");
         switch(state) {
             case IDLE:
@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
         Logger.debug(tag,"onCreate()");
         //TODO animate bars
 
-        startBackend2();
+        startBackend();
         // recording is still false at this point in onCreate, so the delayed branch is the one
         // taken.
         if(!recording){
