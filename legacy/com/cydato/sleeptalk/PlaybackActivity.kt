@@ -41,9 +41,9 @@ class PlaybackActivity : FragmentActivity() {
         val fragment = PlaybackFragment.newInstance(directory)
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.q(R.id.playback, fragment)
-        transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-        transaction.i()
+        transaction.replace(R.id.playback, fragment)
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+        transaction.commit()
     }
 
     override fun onResume() {

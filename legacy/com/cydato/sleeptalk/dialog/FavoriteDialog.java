@@ -30,7 +30,7 @@ public class FavoriteDialog extends DialogFragment{
 				EditText editText = root.findViewById(R.id.editTextComment);
 				String comment = editText.getText().toString();
 				((OnFavoriteListener) I()).onFavoriteSaved(comment);
-				t0();
+				dismiss();
 			}
 		});
 
@@ -38,7 +38,7 @@ public class FavoriteDialog extends DialogFragment{
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				t0();
+				dismiss();
 			}
 		});
 		return root;

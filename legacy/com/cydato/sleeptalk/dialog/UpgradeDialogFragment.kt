@@ -37,7 +37,7 @@ class UpgradeDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.upgrade_dialog, container, false)
         view.findViewById<ImageView>(R.id.back_bn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                t0()
+                dismiss()
             }
         })
         return view
@@ -46,8 +46,8 @@ class UpgradeDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
-        (view.findViewById<View>(R.id.unlock_header) as TextView).setText(C().getText(R.string.unlock_all_nights).toString() + "!")
-        billingViewModel.skuDetailsListLiveData.observe(K(), SubscriptionObserver(view))
+        (view.findViewById<View>(R.id.unlock_header) as TextView).setText(resources.getText(R.string.unlock_all_nights).toString() + "!")
+        billingViewModel.skuDetailsListLiveData.observe(viewLifecycleOwner, SubscriptionObserver(view))
     }
 
     private fun startPurchaseFlow(skuDetail: SkuDetail) {
@@ -92,7 +92,7 @@ class UpgradeDialogFragment : DialogFragment() {
                     println("looking for ${skuDetail.sku}")
                     if (subscriptionBn == null) {
                         println("Creating new ${skuDetail.sku}")
-                        subscriptionBn = v().inflate(R.layout.subscription_bn, subscriptionDiv, false)!!
+                        subscriptionBn = layoutInflater.inflate(R.layout.subscription_bn, subscriptionDiv, false)
 
                     }
                     subscriptionBn.setTag(skuDetail.sku)
@@ -105,8 +105,8 @@ class UpgradeDialogFragment : DialogFragment() {
                     skuPrice.setText(skuDetail.price)
                     skuDesc.setText(
                             when (skuDetail.sku) {
-                                BillingRepository.AppSku.yearlySubscription -> b(R.string._12_months)
-                                BillingRepository.AppSku.monthlySubscription -> b(R.string._1_month)
+                                BillingRepository.AppSku.yearlySubscription -> getString(R.string._12_months)
+                                BillingRepository.AppSku.monthlySubscription -> getString(R.string._1_month)
                                 else -> ""
                             }
                     )
