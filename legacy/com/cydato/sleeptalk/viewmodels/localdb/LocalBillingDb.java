@@ -2,12 +2,15 @@ package com.cydato.sleeptalk.viewmodels.localdb;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import billing.repository.local.room.sku.dao.SkuDetailsDao;
 
 /**
  * Local Room cache of SKU details, purchases and entitlements.
  */
-public abstract class LocalBillingDb extends androidx.room.j_2 {
+public abstract class LocalBillingDb extends RoomDatabase {
     /**
      * Volatile so that the double-checked locking in getDatabase publishes a fully built instance
      * to other threads.
@@ -31,10 +34,9 @@ public abstract class LocalBillingDb extends androidx.room.j_2 {
          * this builder before the final build call.
          */
         private final LocalBillingDb buildDatabase(Context appContext) {
-            androidx.room.j_2.a builder = androidx.room.i_2.a(appContext, LocalBillingDb.class, DATABASE_NAME);
-            builder.b();
-            androidx.room.j_2 database = builder.a();
-            return (LocalBillingDb) database;
+            RoomDatabase.Builder<LocalBillingDb> builder = Room.databaseBuilder(appContext, LocalBillingDb.class, DATABASE_NAME);
+            builder.fallbackToDestructiveMigration();
+            return builder.build();
         }
 
         /**
