@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cydato.sleeptalk.R;
 
-import j.x.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compound view that inflates the audio player layout into itself and exposes its child views
@@ -37,8 +37,8 @@ public final class PlayerView extends LinearLayout {
      */
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        k_2.c(context, "context");
-        k_2.c(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
 
         // Inflating with this view as the root attaches the layout's children here. All
         // findViewById calls below depend on this running first.
@@ -48,59 +48,59 @@ public final class PlayerView extends LinearLayout {
         // constructor and not later when a getter is used. A view of the wrong type fails at the
         // cast.
         View findViewById = findViewById(R.id.clip_text);
-        k_2.b(findViewById, "findViewById(R.id.clip_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.clip_text)");
         playerText = (TextView) findViewById;
 
         View findViewById2 = findViewById(R.id.clip_time);
-        k_2.b(findViewById2, "findViewById(R.id.clip_time)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.clip_time)");
         playerTime = (TextView) findViewById2;
 
         View findViewById3 = findViewById(R.id.player_delete);
-        k_2.b(findViewById3, "findViewById(R.id.player_delete)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.player_delete)");
         deleteButton = (ImageButton) findViewById3;
 
         View findViewById4 = findViewById(R.id.player_edit);
-        k_2.b(findViewById4, "findViewById(R.id.player_edit)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.player_edit)");
         editButton = (ImageButton) findViewById4;
 
         View findViewById5 = findViewById(R.id.player_share);
-        k_2.b(findViewById5, "findViewById(R.id.player_share)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.player_share)");
         shareButton = (ImageButton) findViewById5;
 
         View findViewById6 = findViewById(R.id.player_previous);
-        k_2.b(findViewById6, "findViewById(R.id.player_previous)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.player_previous)");
         prevButton = (ImageButton) findViewById6;
 
         // Play and pause are separate buttons, not one toggle. Callers must set their visibility
         // themselves to show the current state.
         View findViewById7 = findViewById(R.id.player_play);
-        k_2.b(findViewById7, "findViewById(R.id.player_play)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.player_play)");
         playButton = (ImageButton) findViewById7;
 
         View findViewById8 = findViewById(R.id.player_pause);
-        k_2.b(findViewById8, "findViewById(R.id.player_pause)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.player_pause)");
         pauseButton = (ImageButton) findViewById8;
 
         View findViewById9 = findViewById(R.id.player_next);
-        k_2.b(findViewById9, "findViewById(R.id.player_next)");
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(R.id.player_next)");
         nextButton = (ImageButton) findViewById9;
 
         View findViewById10 = findViewById(R.id.player_favorite);
-        k_2.b(findViewById10, "findViewById(R.id.player_favorite)");
+        Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(R.id.player_favorite)");
         favoriteButton = (ImageButton) findViewById10;
 
         View findViewById11 = findViewById(R.id.player_report);
-        k_2.b(findViewById11, "findViewById(R.id.player_report)");
+        Intrinsics.checkNotNullExpressionValue(findViewById11, "findViewById(R.id.player_report)");
         reportButton = (ImageButton) findViewById11;
 
         View findViewById12 = findViewById(R.id.player_like);
-        k_2.b(findViewById12, "findViewById(R.id.player_like)");
+        Intrinsics.checkNotNullExpressionValue(findViewById12, "findViewById(R.id.player_like)");
         likeButton = (ImageButton) findViewById12;
 
         // The spacer is typed as an ImageButton, so the layout must declare it as one or this cast
         // throws.
         View findViewById13 = findViewById(R.id.player_spacer);
-        k_2.b(findViewById13, "findViewById(R.id.player_spacer)");
+        Intrinsics.checkNotNullExpressionValue(findViewById13, "findViewById(R.id.player_spacer)");
         spacerButton = (ImageButton) findViewById13;
     }
 
