@@ -11,11 +11,11 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.analytics.e_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.cydato.sleeptalk.R;
 import com.cydato.sleeptalk.StrApplication;
 
@@ -28,8 +28,8 @@ import java.util.Date;
 public class RateDialogFragment extends DialogFragment {
 
 	private void openPlayStore() {
-		a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cydato.sleeptalk")));
-		t0();
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cydato.sleeptalk")));
+		dismiss();
 	}
 
 	private void sendFeedbackEmail() {
@@ -38,23 +38,23 @@ public class RateDialogFragment extends DialogFragment {
 		intent.setData(Uri.parse("mailto:feedback@app.example"));
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback Android");
 
-		a(Intent.createChooser(intent, "Send feedback"));
-		t0();
+		startActivity(Intent.createChooser(intent, "Send feedback"));
+		dismiss();
 	}
 
 	private void markRateDismissed() {
 		// Both second-step choices set this flag, so either answer counts as a dismissal; the
 		// close button does not set it.
-		PreferenceManager.getDefaultSharedPreferences(g()).edit().putBoolean("hasDismissedRate_225", true).apply();
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("hasDismissedRate_225", true).apply();
 	}
 
 	@Override
-	public void b0() {
-		super.b0();
-		StrApplication app = (StrApplication) g().getApplication();
-		e_2 tracker = new e_2();
-		tracker.b("Rate_dialog");
-		tracker.a("Show");
+	public void onResume() {
+		super.onResume();
+		StrApplication app = (StrApplication) getActivity().getApplication();
+		HitBuilders.EventBuilder tracker = new HitBuilders.EventBuilder();
+		tracker.setCategory("Rate_dialog");
+		tracker.setAction("Show");
 		app.sendEvent(tracker);
 	}
 
@@ -69,16 +69,16 @@ public class RateDialogFragment extends DialogFragment {
 		return d;
 	}
 
-	public static void show(l manager) {
+	public static void show(FragmentManager manager) {
 		RateDialogFragment dialogFragment = new RateDialogFragment();
-		t transaction = manager.b();
+		FragmentTransaction transaction = manager.beginTransaction();
 		// The fragment is added into the activity's content view instead of being shown as a
 		// floating dialog, and the transaction joins the back stack without a name.
-		transaction.a(4097);
-		transaction.a((String) null);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.addToBackStack(null);
 
-		transaction.a(android.R.id.content, dialogFragment);
-		transaction.a();
+		transaction.add(android.R.id.content, dialogFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -86,14 +86,14 @@ public class RateDialogFragment extends DialogFragment {
 		final View rootView = inflater.inflate(R.layout.rate_dialog, container, false);
 		// Records when the prompt was last displayed; this runs whenever the view is recreated,
 		// not only the first time.
-		PreferenceManager.getDefaultSharedPreferences(g()).edit().putLong("showRateDate_225", new Date().getTime()).apply();
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putLong("showRateDate_225", new Date().getTime()).apply();
 		setupButtons(rootView, "What do you think about Sleep Talk Recorder?", "I love it!", "Could be better", new Runnable() {
 			@Override
 			public void run() {
-				final StrApplication app = (StrApplication) g().getApplication();
-				e_2 positiveMetric = new e_2();
-				positiveMetric.b("Rate_dialog");
-				positiveMetric.a("positive");
+				final StrApplication app = (StrApplication) getActivity().getApplication();
+				HitBuilders.EventBuilder positiveMetric = new HitBuilders.EventBuilder();
+				positiveMetric.setCategory("Rate_dialog");
+				positiveMetric.setAction("positive");
 				app.sendEvent(positiveMetric);
 				// setupButtons replaces the text and all listeners on the same views, moving the
 				// dialog to its second step without inflating a new layout.
@@ -101,10 +101,10 @@ public class RateDialogFragment extends DialogFragment {
 					@Override
 					public void run() {
 						markRateDismissed();
-						StrApplication app = (StrApplication) g().getApplication();
-						e_2 positiveMetric = new e_2();
-						positiveMetric.b("Rate_dialog");
-						positiveMetric.a("show_rate");
+						StrApplication app = (StrApplication) getActivity().getApplication();
+						HitBuilders.EventBuilder positiveMetric = new HitBuilders.EventBuilder();
+						positiveMetric.setCategory("Rate_dialog");
+						positiveMetric.setAction("show_rate");
 						app.sendEvent(positiveMetric);
 						openPlayStore();
 					}
@@ -112,44 +112,44 @@ public class RateDialogFragment extends DialogFragment {
 					@Override
 					public void run() {
 						markRateDismissed();
-						StrApplication app = (StrApplication) g().getApplication();
-						e_2 positiveMetric = new e_2();
-						positiveMetric.b("Rate_dialog");
-						positiveMetric.a("cancel_positive");
+						StrApplication app = (StrApplication) getActivity().getApplication();
+						HitBuilders.EventBuilder positiveMetric = new HitBuilders.EventBuilder();
+						positiveMetric.setCategory("Rate_dialog");
+						positiveMetric.setAction("cancel_positive");
 						app.sendEvent(positiveMetric);
-						t0();
+						dismiss();
 					}
 				});
 			}
 		}, new Runnable() {
 			@Override
 			public void run() {
-				final StrApplication app = (StrApplication) g().getApplication();
-				e_2 negativeMetric = new e_2();
-				negativeMetric.b("Rate_dialog");
-				negativeMetric.a("negative");
+				final StrApplication app = (StrApplication) getActivity().getApplication();
+				HitBuilders.EventBuilder negativeMetric = new HitBuilders.EventBuilder();
+				negativeMetric.setCategory("Rate_dialog");
+				negativeMetric.setAction("negative");
 				app.sendEvent(negativeMetric);
 				setupButtons(rootView, "Could you tell us how we could improve?", "Send feedback!", "No thanks", new Runnable() {
 					@Override
 					public void run() {
 						markRateDismissed();
-						StrApplication app = (StrApplication) g().getApplication();
-						e_2 positiveMetric = new e_2();
-						positiveMetric.b("Rate_dialog");
-						positiveMetric.a("send_feedback");
-						app.sendEvent(positiveMetric);
+						StrApplication app = (StrApplication) getActivity().getApplication();
+						HitBuilders.EventBuilder negativeMetric = new HitBuilders.EventBuilder();
+						negativeMetric.setCategory("Rate_dialog");
+						negativeMetric.setAction("send_feedback");
+						app.sendEvent(negativeMetric);
 						sendFeedbackEmail();
 					}
 				}, new Runnable() {
 					@Override
 					public void run() {
 						markRateDismissed();
-						StrApplication app = (StrApplication) g().getApplication();
-						e_2 positiveMetric = new e_2();
-						positiveMetric.b("Rate_dialog");
-						positiveMetric.a("cancel_negative");
-						app.sendEvent(positiveMetric);
-						t0();
+						StrApplication app = (StrApplication) getActivity().getApplication();
+						HitBuilders.EventBuilder negativeMetric = new HitBuilders.EventBuilder();
+						negativeMetric.setCategory("Rate_dialog");
+						negativeMetric.setAction("cancel_negative");
+						app.sendEvent(negativeMetric);
+						dismiss();
 					}
 				});
 			}
@@ -164,12 +164,12 @@ public class RateDialogFragment extends DialogFragment {
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StrApplication app = (StrApplication) g().getApplication();
-				e_2 positiveMetric = new e_2();
-				positiveMetric.b("Rate_dialog");
-				positiveMetric.a("close_button");
-				app.sendEvent(positiveMetric);
-				t0();
+				StrApplication app = (StrApplication) getActivity().getApplication();
+				HitBuilders.EventBuilder closeMetric = new HitBuilders.EventBuilder();
+				closeMetric.setCategory("Rate_dialog");
+				closeMetric.setAction("close_button");
+				app.sendEvent(closeMetric);
+				dismiss();
 			}
 		});
 
