@@ -25,7 +25,7 @@ import com.cydato.sleeptalk.util.ShareHelper
 class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * Set when a reload is asked for while the fragment cannot restart its loader; the next b0
+     * Set when a reload is asked for while the fragment cannot restart its loader; the next onResume
      * call performs the restart.
      */
     private var reloadPending = false
@@ -47,29 +47,29 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
     }
 
     /**
-     * The database and player are opened in c, so they are released together here.
+     * The database and player are opened in onCreate, so they are released together here.
      */
-    override fun W() {
+    override fun onDestroy() {
         dbHelper.close()
         player.release()
-        super.W()
+        super.onDestroy()
     }
 
     override fun a0() {
         super.a0()
     }
 
-    override fun b0() {
-        super.b0()
-        // The flag is not cleared after restarting, so every later b0 call restarts the loader
+    override fun onResume() {
+        super.onResume()
+        // The flag is not cleared after restarting, so every later onResume call restarts the loader
         // again.
         if (reloadPending) {
             loaderManager.restartLoader(R.layout.favorite_fragment, null, this)
         }
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         DatabaseAdapter.SessionFileRemover
 
         dbHelper = DatabaseAdapter(activity!!)
@@ -79,7 +79,7 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
     }
 
     fun reloadList() {
-        // U decides whether the loader can be restarted now or must wait for b0.
+        // U decides whether the loader can be restarted now or must wait for onResume.
         if (U()) {
             loaderManager.restartLoader(R.layout.favorite_fragment, null, this)
         } else reloadPending = true
@@ -144,12 +144,12 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
                 currentToggleButton!!.setImageResource(R.drawable.icon_stop)
             } catch (e: Exception) {
 
-                AlertHelper.showAlert(activity, b(R.string.error), b(R.string.error_playback), b(R.string.ok))
+                AlertHelper.showAlert(activity, getString(R.string.error), getString(R.string.error_playback), getString(R.string.ok))
             }
 
         } else {
 
-            AlertHelper.showAlert(activity, b(R.string.error), b(R.string.no_sd_card_detected), b(R.string.ok))
+            AlertHelper.showAlert(activity, getString(R.string.error), getString(R.string.no_sd_card_detected), getString(R.string.ok))
         }
     }
 
@@ -160,12 +160,12 @@ class FavoriteFragment : Fragment(), FragmentTab, LoaderManager.LoaderCallbacks<
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
 
-        if (cursor != null && J() != null) {
+        if (cursor != null && view != null) {
             // A closed cursor is ignored here and is not handed to the adapter.
             if (cursor.isClosed()) {
                 return
             }
-            var noFavorites = J()!!.findViewById<View>(R.id.no_favorites) as TextView
+            var noFavorites = view!!.findViewById<View>(R.id.no_favorites) as TextView
             // INVISIBLE keeps the empty message's space in the layout when favorites exist.
             if (cursor.getCount() == 0) noFavorites.setVisibility(View.VISIBLE) else noFavorites.setVisibility(View.INVISIBLE)
         }
