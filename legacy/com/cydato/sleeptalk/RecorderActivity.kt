@@ -212,8 +212,8 @@ class RecorderActivity : FragmentActivity() {
      * main looper.
      */
     private val handler = Handler()
-    fun setFreeInfoVisible(visible: Boolean) {
-        freeInfoLayout.visibility = if (visible) View.INVISIBLE else View.VISIBLE
+    fun setFreeInfoHidden(hidden: Boolean) {
+        freeInfoLayout.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
     }
 
     fun showCountdown(seconds: Int) {
@@ -238,7 +238,6 @@ class RecorderActivity : FragmentActivity() {
         // Shared by both observers: once either reports premium, it stays set
         var isPremium = false
 
-        val intent = intent
         val extras = intent.extras
         if (extras != null && extras.getBoolean(ANIMATE_EXTRA, false)) {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
@@ -285,14 +284,14 @@ class RecorderActivity : FragmentActivity() {
                 }
                 // Called on every emission, including null, so the panel is updated even when no
                 // billing state exists yet.
-                setFreeInfoVisible(isPremium)
+                setFreeInfoHidden(isPremium)
             })
         billingViewModel.getSubscriptionState().observe(this,
             Observer<SubscriptionState?> { subscriptionState ->
                 if (subscriptionState != null && subscriptionState.isPremium) {
                     isPremium = true
                 }
-                setFreeInfoVisible(isPremium)
+                setFreeInfoHidden(isPremium)
             })
     }
 
