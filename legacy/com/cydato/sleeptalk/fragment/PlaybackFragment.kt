@@ -181,7 +181,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
                 stopPlayback()
 
             if (recording.isLocked)
-                openPlaybackActivity()
+                showUpgrade()
             else
                 ShareHelper.share(activity, requireActivity().application as StrApplication, recording)
         }
@@ -195,7 +195,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
             val recording = currentRecording ?: return@setOnClickListener
 
             if (recording.isLocked)
-                openPlaybackActivity()
+                showUpgrade()
             else if (recording.isFavorite)
                 Toast.makeText(activity, resources.getText(R.string.already_favorite), Toast.LENGTH_SHORT).show()
             else
@@ -371,7 +371,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
         // cancel if the user is trying to play a locked recording
         if (recording.isLocked) {
             stopPlayback()
-            openPlaybackActivity()
+            showUpgrade()
             return
         }
 
@@ -642,7 +642,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
             val location = IntArray(2)
             bars[minimumMarkedPosition].anchor.getLocationOnScreen(location)
             lockImageView.visibility = View.VISIBLE
-            lockImageView.setOnClickListener{ openPlaybackActivity() }
+            lockImageView.setOnClickListener{ showUpgrade() }
             val lp = lockImageView.layoutParams as RelativeLayout.LayoutParams
             lp.leftMargin = location[0]
             lp.width = (24 - minimumMarkedPosition) * bars[minimumMarkedPosition].getWidth()
@@ -695,7 +695,7 @@ class PlaybackFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Favo
         refreshVisualizerBars()
     }
 
-    private fun openPlaybackActivity() {
+    private fun showUpgrade() {
         (activity as PlaybackActivity).onLockedRecording()
     }
 
