@@ -200,7 +200,7 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
         resumed = false
         // The stream is set to STREAM_MUSIC in onResume so volume keys control playback only while
         // this fragment is shown.
-        activity?.volumeControlStream = Int.MIN_VALUE
+        activity?.volumeControlStream = AudioManager.USE_DEFAULT_STREAM_TYPE
         super.onPause()
     }
 
@@ -253,8 +253,7 @@ class TopListFragment : Fragment(), PlayButtonListener, FragmentTab {
         // Set before the request so onScroll does not start a second request for the same page
         // while this one is pending.
         loading = true
-        val echo = "getTopList $from"
-        println(echo)
+        println("getTopList $from")
         TopListRepository.getTopList(localeCode, timeSetting, sortOrder, from,
                 object: TopListResultCallback {
                     override fun onTopList(f: List<TopListEntry>?) {
