@@ -160,11 +160,11 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
         mPager.apply { isUserInputEnabled = false }
 
 
-        val fl2 = findViewById<View>(R.id.menuHolder) as LinearLayout
+        val menuHolder = findViewById<View>(R.id.menuHolder) as LinearLayout
         // Each child of menuHolder must be an ImageButton, and its index is the page it selects. A
         // child that is not an ImageButton throws ClassCastException.
-        for (j in 0 until fl2.childCount) {
-            (fl2.getChildAt(j) as ImageButton).apply {
+        for (j in 0 until menuHolder.childCount) {
+            (menuHolder.getChildAt(j) as ImageButton).apply {
                 setOnClickListener {
                     mPager.setCurrentItem(j)
                     this@PagerActivity.setActiveIcon()
@@ -173,27 +173,27 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
         }
 
         mPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
-            override fun onPageSelected(i: Int) {
+            override fun onPageSelected(position: Int) {
                 setActiveIcon()
             }
         })
 
-        val i = getIntent().getIntExtra(SELECTED_PAGE, -1)
-        if (-1 != i) {
+        val selectedPage = getIntent().getIntExtra(SELECTED_PAGE, -1)
+        if (-1 != selectedPage) {
             // The page switch is delayed by 1.5 s instead of happening at once. The Runnable holds
             // this activity until it runs, even if the activity finishes first.
             mHandler.postDelayed(Runnable {
-                MyLog.d(LOG_TAG, "Changing to tab " + i!!)
-                mPager.apply { currentItem = i!! }
+                MyLog.d(LOG_TAG, "Changing to tab " + selectedPage)
+                mPager.apply { currentItem = selectedPage }
             }, 1500)
         }
         setActiveIcon()
     }
 
     fun setActiveIcon() {
-        val fl2 = findViewById<View>(R.id.menuHolder) as LinearLayout
-        for (j in 0 until fl2.childCount) {
-            val iv = fl2.getChildAt(j) as ImageButton
+        val menuHolder = findViewById<View>(R.id.menuHolder) as LinearLayout
+        for (j in 0 until menuHolder.childCount) {
+            val iv = menuHolder.getChildAt(j) as ImageButton
             iv.setColorFilter(ContextCompat.getColor(this, R.color.ocean_blue))
             if (j == mPager.currentItem){
                 iv.setColorFilter(ContextCompat.getColor(this, R.color.str_red))
@@ -204,7 +204,7 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
     override fun onResume() {
         super.onResume()
         // The page is always tracked as 0, the pre-recorder, whichever page is showing.
-        trackPage(0)
+        trackPage(PAGE_PRERECORDER)
         // isPaying is set by the LiveData observers, so on the first resume it may still be false
         // and the rating check is skipped.
         if (isPaying) doShowRate()
@@ -230,8 +230,8 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
         }
     }
 
-    private fun hasRatedThisVersion(lActivity: Activity): Boolean {
-        val s = PreferenceManager.getDefaultSharedPreferences(lActivity)
+    private fun hasRatedThisVersion(activity: Activity): Boolean {
+        val s = PreferenceManager.getDefaultSharedPreferences(activity)
         val r = s.getBoolean("hasDismissedRate_328", false)
         Log.w("hasRatedThisVersion", "" + r)
         return r
@@ -295,9 +295,9 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
             }
             else -> {
                 MyLog.w(LOG_TAG, "Recorder active in state $state")
-                val l = Intent().setClass(this, RecorderActivity::class.java)
-                l.putExtra(RecorderActivity.ANIMATE_ON_CREATION, true)
-                startActivity(l)
+                val recorderIntent = Intent().setClass(this, RecorderActivity::class.java)
+                recorderIntent.putExtra(RecorderActivity.ANIMATE_ON_CREATION, true)
+                startActivity(recorderIntent)
                 finish()
             }
         }
@@ -374,9 +374,9 @@ class PagerActivity : Hilt_PagerActivity(), PreRecorderFragmentListener {
                     } else null
                     Timber.d("state: $state")
                     if (state != null && state != RecorderService.ServiceState.ERROR) {
-                        val l = Intent().setClass(this@PagerActivity, RecorderActivity::class.java)
-                        l.putExtra(RecorderActivity.ANIMATE_ON_CREATION, true)
-                        startActivity(l)
+                        val recorderIntent = Intent().setClass(this@PagerActivity, RecorderActivity::class.java)
+                        recorderIntent.putExtra(RecorderActivity.ANIMATE_ON_CREATION, true)
+                        startActivity(recorderIntent)
                         finish()
                     }
                 }
