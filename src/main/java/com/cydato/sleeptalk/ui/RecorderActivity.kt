@@ -136,9 +136,9 @@ class RecorderActivity : Hilt_RecorderActivity() {
 
     }
 
-    private fun setTopMargin(mTopMargin: Int) {
+    private fun setTopMargin(topMargin: Int) {
         val layoutParams = mViewButton!!.layoutParams as RelativeLayout.LayoutParams
-        layoutParams.topMargin = mTopMargin
+        layoutParams.topMargin = topMargin
         mViewButton!!.layoutParams = layoutParams
     }
 
