@@ -48,13 +48,13 @@ class ShareToToplist : Hilt_ShareToToplist() {
         // From Tiramisu the typed getParcelableArray is used, older versions take the deprecated
         // untyped call; anything that is not an Intent yields null.
         @Suppress("DEPRECATION")
-        val extraStream =
+        val clipIntent =
             ((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) extra?.getParcelableArray(
                 Intent.EXTRA_INITIAL_INTENTS,
                 Intent::class.java
             ) else extra?.getParcelableArray(Intent.EXTRA_INITIAL_INTENTS)))?.firstOrNull() as? Intent
                 ?: intent.takeIf { it.hasExtra("clip-url") }
-        extraStream?.let {
+        clipIntent?.let {
             Timber.d("clip name: ${it.extras?.getString("clip-name")}")
             Timber.d("clip url: ${it.extras?.getString("clip-url")}")
             Timber.d("clip length: ${it.extras?.getLong("clip-length") ?: -1}")
@@ -162,8 +162,8 @@ class ShareToToplist : Hilt_ShareToToplist() {
                     // An HTTP 409 conflict means the username is taken; every other code shows a
                     // generic login failure. The error is cleared after the dialog so it is
                     // reported once.
-                    viewModel.error?.let { hasError ->
-                        if (hasError == HttpURLConnection.HTTP_CONFLICT) {
+                    viewModel.error?.let { errorCode ->
+                        if (errorCode == HttpURLConnection.HTTP_CONFLICT) {
                             showErrorDialog(
                                 getString(R.string.auth_failed),
                                 getString(R.string.user_exists, viewModel.loginUsername)
@@ -175,7 +175,7 @@ class ShareToToplist : Hilt_ShareToToplist() {
                                 )
                             )
                         }
-                        Timber.d("has error: $hasError")
+                        Timber.d("has error: $errorCode")
                         viewModel.handleErrorState()
                     }
                 }
@@ -185,12 +185,12 @@ class ShareToToplist : Hilt_ShareToToplist() {
     }
 
     private fun showNameClipDialog() {
-        val binding: View = layoutInflater.inflate(R.layout.dialog_top_list_clip_name_query, null)
-        val edtTextName = binding.findViewById<EditText>(R.id.edtTextName)
+        val dialogView: View = layoutInflater.inflate(R.layout.dialog_top_list_clip_name_query, null)
+        val edtTextName = dialogView.findViewById<EditText>(R.id.edtTextName)
         val clipName = viewModel.clipData?.clipName ?: ""
         edtTextName.hint = clipName
         AlertDialog.Builder(this).apply {
-            setView(binding)
+            setView(dialogView)
             setNegativeButton(android.R.string.cancel, null)
             setPositiveButton(R.string.share) { _, _ ->
                 if (!viewModel.hasShownUserAgreement) {
