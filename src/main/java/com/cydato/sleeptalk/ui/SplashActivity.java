@@ -39,7 +39,7 @@ public class SplashActivity extends Activity{
      * Fallback navigation after 1 second if the service has not reported an active recording by
      * then.
      */
-    private Runnable mGoogleTimeTask = new Runnable()
+    private Runnable mStartActivityTask = new Runnable()
     {
         @Override
         public void run()
@@ -58,10 +58,10 @@ public class SplashActivity extends Activity{
         startBackend();
         if (!mRecording) {
             // Clears any earlier post so only one delayed navigation is pending.
-            mHandler.removeCallbacks(mGoogleTimeTask);
-            mHandler.postDelayed(mGoogleTimeTask, 1000);
+            mHandler.removeCallbacks(mStartActivityTask);
+            mHandler.postDelayed(mStartActivityTask, 1000);
         } else {
-            mHandler.removeCallbacks(mGoogleTimeTask);
+            mHandler.removeCallbacks(mStartActivityTask);
             startActivity();
         }
 
