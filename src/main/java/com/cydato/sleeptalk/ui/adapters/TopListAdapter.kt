@@ -31,7 +31,7 @@ class TopListAdapter: RecyclerView.Adapter<TopListViewHolder> {
     constructor(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        args: LiveData<TopListItems>,
+        topListItems: LiveData<TopListItems>,
         mTopListAdapterListener: TopListAdapterListener
     ) {
         this.context = context
@@ -39,7 +39,7 @@ class TopListAdapter: RecyclerView.Adapter<TopListViewHolder> {
         mInflater = LayoutInflater.from(context)
         // A non-reset update is taken as an append: the new list must start with the old items, or
         // the inserted range will be wrong.
-        args.observe(lifecycleOwner, Observer {
+        topListItems.observe(lifecycleOwner, Observer {
             val oldSize = mList.size
             mList = it.items
             MyLog.d(LOG_TAG, "received "+mList.size+" items")
@@ -60,8 +60,6 @@ class TopListAdapter: RecyclerView.Adapter<TopListViewHolder> {
     }
 
     override fun onBindViewHolder(viewHolder: TopListViewHolder, position: Int) {
-        // Captured so the click listener reports the position this row was bound at.
-        val pos = position
         val entry = mList[position]
         Timber.d("Entry: "+entry.date)
         // Rows are recycled, so the loading row is hidden and the clip row shown on every bind.
@@ -81,7 +79,7 @@ class TopListAdapter: RecyclerView.Adapter<TopListViewHolder> {
 
         viewHolder.timeView.text = timeTxt
         viewHolder.authorView.text = "By: ${entry.username} |"
-        viewHolder.itemClip.setOnClickListener { v -> mTopListAdapterListener.onClickPlay(pos, entry) }
+        viewHolder.itemClip.setOnClickListener { v -> mTopListAdapterListener.onClickPlay(position, entry) }
         viewHolder.progress.progress = (entry.progress * 10000).roundToInt()
         viewHolder.votes.text = "${entry.votes} "
         viewHolder.votesLabel.text = viewHolder.votesLabel.text.toString().capitalize()
