@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
 class MyPagerAdapter : FragmentStateAdapter {
     val fragments: List<KClass<out Fragment>>
 
-    constructor(fm: FragmentActivity, list: List<KClass<out Fragment>>) : super(fm) {
+    constructor(activity: FragmentActivity, list: List<KClass<out Fragment>>) : super(activity) {
         fragments = list
     }
 
