@@ -38,9 +38,9 @@ class TopListLocaleAdapter : BaseAdapter {
         //
         val localeMap: MutableMap<String,String> = HashMap()
 
-        for (l in items) {
-            val country = l.country
-            val displayCountry = l.displayCountry
+        for (locale in items) {
+            val country = locale.country
+            val displayCountry = locale.displayCountry
             // Locales with no country code or no country name are skipped.
             if (country.isEmpty())
                 continue
