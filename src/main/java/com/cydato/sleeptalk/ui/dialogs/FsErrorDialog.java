@@ -29,7 +29,7 @@ public class FsErrorDialog extends DialogFragment {
 		builder.setMessage(R.string.error_filesystem)
 				.setCancelable(false)
 				.setNeutralButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
-					public void onClick(final DialogInterface dialog, final int msg) {
+					public void onClick(final DialogInterface dialog, final int which) {
 						dismiss();
 					}
 				});
