@@ -18,8 +18,8 @@ open class SessionViewModel(application: Application) : AndroidViewModel(
      */
     internal val repository: HistoryRepository = HistoryRepository.getInstance(application)
 
-    fun makeFavorite(mPlaybackItem: RecordingDbAdapter.PlaybackItem, name: String) {
-        repository.makeFavorite(mPlaybackItem, name)
+    fun makeFavorite(item: RecordingDbAdapter.PlaybackItem, name: String) {
+        repository.makeFavorite(item, name)
     }
 
     /**
