@@ -18,7 +18,7 @@ class Pillar(private val pillarContext: Context, private val playbackFragment: P
 
 
     private var parentHeight: Int = 0
-    private var maxHeight: Int = 0
+    private var longestPillarLength: Int = 0
     val recordings = ArrayList<RecordingDbAdapter.PlaybackItem>()
     val layout: FrameLayout
     val section: ImageView
@@ -65,7 +65,7 @@ class Pillar(private val pillarContext: Context, private val playbackFragment: P
     }
 
     fun setLongestPillar(longest: Int) {
-        maxHeight = longest
+        longestPillarLength = longest
     }
 
     fun setMaxHeight(max: Int) {
@@ -82,12 +82,12 @@ class Pillar(private val pillarContext: Context, private val playbackFragment: P
 
             // The item must be non-null with a duration when active is true. For a 30000 ms pillar
             // and a 6000 ms clip the ratio is 0.2.
-            val activeSectionRatio = playbackItem!!.durationInMs!!.toInt().toFloat()  / pillarTotalLength
+            val activeSectionRatio = playbackItem!!.durationInMs.toInt().toFloat()  / pillarTotalLength
             val lengthBeforeClip = getLengthBeforeClip(playbackItem)
             // Sections are measured from the top, so the offset is the time after the clip. With
             // clips of 10000, 6000 and 14000 ms and the middle one active, it is (30000 - 16000) /
             // 30000, about 0.47.
-            val offsetSectionRatio = (pillarTotalLength - (lengthBeforeClip + playbackItem.durationInMs!!.toInt())).toFloat() / pillarTotalLength
+            val offsetSectionRatio = (pillarTotalLength - (lengthBeforeClip + playbackItem.durationInMs.toInt())) / pillarTotalLength
 
 
 
@@ -117,9 +117,9 @@ class Pillar(private val pillarContext: Context, private val playbackFragment: P
         if (getTotalLength() == 0){
             return 0
         }
-        // With no setLongestPillar call, maxHeight is 0 and the float division yields infinity or
+        // With no setLongestPillar call, longestPillarLength is 0 and the float division yields infinity or
         // NaN before the cast. Example: 15000 of 30000 ms in a 400 px parent gives 200 px.
-        return ((getTotalLength().toFloat() / maxHeight.toFloat()) * parentHeight).toInt()
+        return ((getTotalLength().toFloat() / longestPillarLength.toFloat()) * parentHeight).toInt()
     }
 
     fun getWidth(): Int {
@@ -137,7 +137,7 @@ class Pillar(private val pillarContext: Context, private val playbackFragment: P
         }
         var length = 0
         recordings.forEach {
-            length += it.durationInMs!!.toInt()
+            length += it.durationInMs.toInt()
         }
         return length
     }
@@ -166,7 +166,7 @@ class Pillar(private val pillarContext: Context, private val playbackFragment: P
             if (index >= 0) {
                 var sum = 0
                 recordings.forEachIndexed { i, playbackItem ->
-                    sum += playbackItem.durationInMs!!.toInt()
+                    sum += playbackItem.durationInMs.toInt()
 
                     if (i == index) {
                         return sum
