@@ -21,9 +21,6 @@ class LoadMoreScrollListener<T : RecyclerView.ViewHolder>(val layoutManager: Lin
         visibleItemCount = recyclerView.childCount
         totalItemCount = layoutManager.itemCount
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-        // The first visible position stands in for the last here; the threshold check above adds
-        // visibleItemCount to cover the gap.
-        val lastVisibleItem = firstVisibleItem
         if (loading) {
             if (totalItemCount > previousTotal) {
                 loading = false
@@ -33,7 +30,7 @@ class LoadMoreScrollListener<T : RecyclerView.ViewHolder>(val layoutManager: Lin
         // With 50 items, 10 children shown and first visible at 30, 50 - 10 <= 30 + 10 holds, so
         // loadMore runs; loading then blocks repeats until the count grows.
         if (!loading && totalItemCount - visibleItemCount
-                <= lastVisibleItem + visibleThreshold) {
+                <= firstVisibleItem + visibleThreshold) {
             // End has been reached
 
             loading = true
