@@ -13,10 +13,10 @@ class ExtrasGetter(
      * Precedence: explicit producer result, then the owner's default extras, then empty extras.
      */
     override operator fun invoke(): CreationExtras {
-        val factoryPromise = extrasProducer?.invoke()
+        val producedExtras = extrasProducer?.invoke()
         // A producer that returns null falls through to the owner defaults instead of being used.
-        if (factoryPromise != null) {
-            return factoryPromise
+        if (producedExtras != null) {
+            return producedExtras
         }
         val owner = ownerDelegate.value
         return if (owner is HasDefaultViewModelProviderFactory)
