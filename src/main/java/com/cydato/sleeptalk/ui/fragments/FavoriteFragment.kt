@@ -237,17 +237,17 @@ fun playbackItemToFavoriteListItem(isHeader: Boolean, name: String, playbackItem
  * Input order matters: a month header is added whenever the month or year differs from the
  * previous item, so the list should already be sorted by date.
  */
-fun playbackItemsToFavoriteListItems(it: List<RecordingDbAdapter.PlaybackItem>, isFromPlayBack: Boolean = false) : List<FavoriteListItem> {
+fun playbackItemsToFavoriteListItems(playbackItems: List<RecordingDbAdapter.PlaybackItem>, isFromPlayBack: Boolean = false) : List<FavoriteListItem> {
     val favoriteListItems = mutableListOf<FavoriteListItem>()
 
     // Names matching the generated file pattern are replaced by a numbered label, e.g. the fifth
     // item becomes "Clip 005".
     val recExp = Regex("[0-9]{4}(-[0-9]{2}){5}-[0-9]+.wav")
-    it.forEachIndexed { index, playbackItem ->
+    playbackItems.forEachIndexed { index, playbackItem ->
         val name = if (recExp.matches(playbackItem.name)) "Clip ${(index + 1).toString().padStart(3, '0')}" else playbackItem.name
 
         var newMonth: Boolean
-        val prevPlaybackItem: RecordingDbAdapter.PlaybackItem? = if (index > 0 ) it[index - 1] else null
+        val prevPlaybackItem: RecordingDbAdapter.PlaybackItem? = if (index > 0 ) playbackItems[index - 1] else null
         // The year is compared too, so the same month in different years still starts a new
         // header.
         newMonth = prevPlaybackItem == null || prevPlaybackItem.dateStart.monthOfYear() != playbackItem.dateStart.monthOfYear() || prevPlaybackItem.dateStart.year() != playbackItem.dateStart.year()

@@ -29,13 +29,13 @@ class HistoryViewModel(application: Application) : AndroidViewModel(application)
      * previous one, e.g. months A, A, B give headers on items 0 and 2 only; sessions of one month
      * must therefore be adjacent.
      */
-    private fun playbackSessionToHistoryListItems(it: List<RecordingDbAdapter.PlaybackSession>): List<HistoryListItem> {
+    private fun playbackSessionToHistoryListItems(sessions: List<RecordingDbAdapter.PlaybackSession>): List<HistoryListItem> {
         val result = mutableListOf<HistoryListItem>()
 
-        for (i in it.indices) {
-            val prev = if (i > 0) it[i - 1] else null
-            val shouldAddHeader = (prev == null) || (prev.getDisplayMonth() != it[i].getDisplayMonth())
-            result.add(HistoryListItem(shouldAddHeader, it[i]))
+        for (i in sessions.indices) {
+            val prev = if (i > 0) sessions[i - 1] else null
+            val shouldAddHeader = (prev == null) || (prev.getDisplayMonth() != sessions[i].getDisplayMonth())
+            result.add(HistoryListItem(shouldAddHeader, sessions[i]))
         }
         return result
     }
