@@ -6,5 +6,5 @@ import com.cydato.sleeptalk.data.local.db.RecordingDbAdapter
  * Passes the clicked session along with its position in the list.
  */
 interface ClickOnHistoryItem {
-    fun onClickOnHistoryItem(directory: RecordingDbAdapter.PlaybackSession, position: Int)
+    fun onClickOnHistoryItem(session: RecordingDbAdapter.PlaybackSession, position: Int)
 }
