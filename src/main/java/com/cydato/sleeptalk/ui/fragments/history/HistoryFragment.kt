@@ -1,5 +1,6 @@
 package com.cydato.sleeptalk.ui.fragments.history
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -98,7 +99,7 @@ class HistoryFragment : Fragment(), ClickOnHistoryItem {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result code 1 means the session was deleted in the playback screen
-        if (resultCode == 1 && com.cydato.sleeptalk.ui.fragments.history.latestPosition != -1) {
+        if (resultCode == Activity.RESULT_FIRST_USER && com.cydato.sleeptalk.ui.fragments.history.latestPosition != -1) {
             // Removing the session from the database is done off the main thread; the list and
             // adapter are only touched back on the UI thread.
             Thread {
@@ -106,7 +107,7 @@ class HistoryFragment : Fragment(), ClickOnHistoryItem {
                 activity?.runOnUiThread {
                     Timber.d("latestPosition: $latestPosition")
                     val item: HistoryListItem =
-                        (adapter.data[latestPosition] as HistoryListItem)
+                        adapter.data[latestPosition]
                     Timber.d("removed item: $item")
 
                     viewModel.removeItemFromList(item)
