@@ -73,7 +73,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
 
         playerView = view.findViewById(R.id.audio_player)
         annotationLayout = view.findViewById(R.id.annotationLayout)
-        visualizerLayout = view.findViewById(R.id.visualizerLayout) as ViewGroup
+        visualizerLayout = view.findViewById(R.id.visualizerLayout)
         noRec = view.findViewById(R.id.no_recordings)
         lockImage = view.findViewById(R.id.lockImage)
         headerText = view.findViewById(R.id.header)
@@ -200,12 +200,12 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
 
         onItemsLoaded(session, playbackItems)
 
-        val talks = getLabelsFromPlaybackItems("Speech", playbackItems)
+        val talks = getPlaybackItemsWithLabel("Speech", playbackItems)
         val talkAmount = talks?.size ?: 0
-        val snoreAmount = getLabelsFromPlaybackItems("Snoring", playbackItems)?.size ?: 0
-        val spookyAmount = getLabelsFromPlaybackItems("Spooky", playbackItems)?.size ?: 0
+        val snoreAmount = getPlaybackItemsWithLabel("Snoring", playbackItems)?.size ?: 0
+        val spookyAmount = getPlaybackItemsWithLabel("Spooky", playbackItems)?.size ?: 0
 
-        val misc = getLabelsFromPlaybackItems("Misc", playbackItems) ?: emptyList()
+        val misc = getPlaybackItemsWithLabel("Misc", playbackItems) ?: emptyList()
         var otherAmount = 0
 
         Gson().run {
@@ -214,7 +214,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
                 Timber.d("Misc list: ${list.joinToString(",")}")
                 // Misc is counted only when it is the sole label. A clip labelled
                 // ["Speech","Misc"] counts as speech and not as Misc, which matches the Misc
-                // filter in getLabelsFromFavorites.
+                // filter in getFavoritesWithLabel.
                 if (list.size == 1 && list.contains("Misc")) {
                     otherAmount++
                 }
@@ -237,10 +237,10 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
     }
 
     private fun setAllFilterButtonsFaded() {
-        btnTalk.alpha = setAlpha(0)
-        btnSnore.alpha = setAlpha(0)
-        btnSpooky.alpha = setAlpha(0)
-        btnMisc.alpha = setAlpha(0)
+        btnTalk.alpha = alphaFor(0)
+        btnSnore.alpha = alphaFor(0)
+        btnSpooky.alpha = alphaFor(0)
+        btnMisc.alpha = alphaFor(0)
 
         amountTalk.visibility = View.GONE
         amountSnore.visibility = View.GONE
@@ -248,7 +248,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
         amountMisc.visibility = View.GONE
     }
 
-    private fun getLabelsFromPlaybackItems(
+    private fun getPlaybackItemsWithLabel(
         label: String,
         playbackItems: List<PlaybackItem>?
     ): List<PlaybackItem>? {
@@ -266,7 +266,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
         }
     }
 
-    private fun getLabelsFromFavorites(label: String, playbackItems: List<FavoriteListItem>): List<FavoriteListItem> {
+    private fun getFavoritesWithLabel(label: String, playbackItems: List<FavoriteListItem>): List<FavoriteListItem> {
         return try {
             playbackItems.filter { item ->
                 item.playbackItem.classifications?.let {
@@ -297,12 +297,12 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
         amountSpooky.visibility = View.VISIBLE
         amountMisc.visibility = View.VISIBLE
 
-        btnTalk.alpha = setAlpha(talkAmount)
-        btnSnore.alpha = setAlpha(snoreAmount)
-        btnSpooky.alpha = setAlpha(spookyAmount)
-        btnMisc.alpha = setAlpha(otherAmount)
+        btnTalk.alpha = alphaFor(talkAmount)
+        btnSnore.alpha = alphaFor(snoreAmount)
+        btnSpooky.alpha = alphaFor(spookyAmount)
+        btnMisc.alpha = alphaFor(otherAmount)
 
-        // Click handlers are attached only to categories that have clips, because setAlpha returns
+        // Click handlers are attached only to categories that have clips, because alphaFor returns
         // exactly 1.0f for a non-zero count. Buttons that were faded keep any handler they were
         // given earlier.
         if (btnTalk.alpha == 1.0f) {
@@ -621,13 +621,13 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
     }
 
     private fun showUpgrade() {
-        val scanDialogFragment: Fragment = TrialDialogFragment()
+        val trialDialogFragment: Fragment = TrialDialogFragment()
 
         val ft: FragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
 
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         ft.addToBackStack(null)
-        ft.add(android.R.id.content, scanDialogFragment).commit()
+        ft.add(android.R.id.content, trialDialogFragment).commit()
     }
 
     // AUDIO PLAYER
@@ -646,7 +646,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
         }
     }
 
-    private fun removeDateInfo(dt: DateTime): DateTime {
+    private fun truncateToHour(dt: DateTime): DateTime {
         return dt.withMinuteOfHour(0)
                 .withSecondOfMinute(0)
                 .withMillisOfSecond(0)
@@ -671,7 +671,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
         var favoriteListItems = playbackItemsToFavoriteListItems(recordings, isFromPlayBack = true)
 
         if (innerLabel != "all") {
-            favoriteListItems = getLabelsFromFavorites(innerLabel, favoriteListItems)
+            favoriteListItems = getFavoritesWithLabel(innerLabel, favoriteListItems)
         }
 
         Timber.d("list of names: ${favoriteListItems.joinToString { it.name.toString() }}")
@@ -693,7 +693,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
 
         // The timeline starts one hour before the session start, rounded down to the hour.
         // Example: a start at 23:40 gives 22:00.
-        val firstDate = removeDateInfo(DateTime(session.start).minusHours(1))
+        val firstDate = truncateToHour(DateTime(session.start).minusHours(1))
         val firstHour = firstDate.hourOfDay
 
         // Both branches build a fresh set of 48 pillars. Old pillar views are cleared only when
@@ -710,16 +710,14 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
 
         // add recording to pillars
         recordings.forEach { rec ->
-            val dt = removeDateInfo(rec.dateStart)
+            val dt = truncateToHour(rec.dateStart)
             val total = Hours.hoursBetween(firstDate, dt).hours
             // Pillars cover half-hour slots starting one hour before the session start, with
             // minutes cut off. Example: a session starting at 23:40 gives a firstDate of 22:00,
             // and a clip at 01:45 lands in slot (3 * 2) + 1 = 7. The modulo wraps anything past 48
             // slots back to the start instead of going out of bounds.
             val pillarIndex = ((total * 2) + (rec.dateStart.minuteOfHour / 30)) % newPillars.size
-            val p = newPillars[pillarIndex]
-
-            p.addRecording(rec)
+            newPillars[pillarIndex].addRecording(rec)
         }
 
         // add pillars to UI
@@ -913,7 +911,7 @@ class PlaybackFragment : Hilt_PlaybackFragment(), ClickOnClip, StrMediaPlayerLis
     }
 
     // Faded buttons mark categories without any clips
-    private fun setAlpha(amount: Int): Float {
+    private fun alphaFor(amount: Int): Float {
         // Any non-zero count gives exactly 1.0f, and the click and highlight checks compare
         // against that value.
         return if (amount == 0) 0.5f else 1.0f
