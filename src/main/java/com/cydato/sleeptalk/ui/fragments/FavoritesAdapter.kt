@@ -28,8 +28,7 @@ class FavoritesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoritesViewHolder {
 
-        val layout_id = R.layout.favorites_list_item
-        val view = LayoutInflater.from(parent.context).inflate(layout_id, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.favorites_list_item, parent, false)
 
         return FavoritesViewHolder(view)
     }
@@ -112,9 +111,9 @@ class FavoritesAdapter(
      * classifications is expected to be a JSON array of strings, e.g. ["Speech","Snoring"].
      */
     private fun setLabelIcons(classifications: String, holder: FavoritesViewHolder) {
-        var anyOther = false
+        var anyKnownLabel = false
 
-        val toList = Gson().fromJson(classifications, List::class.java) as List<String>
+        val labels = Gson().fromJson(classifications, List::class.java) as List<String>
 
         // All icons are reset first because recycled holders keep the visibility from their
         // previous row.
@@ -124,24 +123,24 @@ class FavoritesAdapter(
         holder.iconMisc.visibility = View.GONE
 
         // Show the misc icon only when none of the known labels is present
-        toList.forEach {
+        labels.forEach {
             when (it) {
                 "Speech" -> {
-                    anyOther = true
+                    anyKnownLabel = true
                     holder.iconSpeech.visibility = View.VISIBLE
                 }
                 "Spooky" -> {
-                    anyOther = true
+                    anyKnownLabel = true
                     holder.iconSpooky.visibility = View.VISIBLE
                 }
                 "Snoring" -> {
-                    anyOther = true
+                    anyKnownLabel = true
                     holder.iconSnore.visibility = View.VISIBLE
                 }
             }
         }
         // Unknown labels and an empty array both leave only the misc icon showing.
-        if (!anyOther) holder.iconMisc.visibility = View.VISIBLE
+        if (!anyKnownLabel) holder.iconMisc.visibility = View.VISIBLE
 
     }
 

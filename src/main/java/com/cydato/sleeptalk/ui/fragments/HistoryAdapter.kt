@@ -11,8 +11,7 @@ class HistoryAdapter(var data: List<HistoryListItem>, private val listener: Clic
     private val LOG_TAG = this.javaClass.simpleName
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
-        val layout_id = R.layout.history_list_item
-        val view = LayoutInflater.from(parent.context).inflate(layout_id, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.history_list_item, parent, false)
 
         return HistoryViewHolder(view)
     }
