@@ -37,10 +37,10 @@ class FavoriteFragment : Fragment() , ClickOnClip,
     private fun setActiveClip(pos: Int) {
         // An out-of-range position, including -1 or any index on an empty list, is ignored,
         // leaving playback and selection unchanged.
-        mAdapter.data.getOrNull(pos)?.let { playbackItem ->
+        mAdapter.data.getOrNull(pos)?.let { listItem ->
             val oldPos = selectedListItem
-            strMediaPlayer.setClipName(playbackItem.playbackItem.name)
-            strMediaPlayer.doPlay(playbackItem.playbackItem.filename)
+            strMediaPlayer.setClipName(listItem.playbackItem.name)
+            strMediaPlayer.doPlay(listItem.playbackItem.filename)
             selectedListItem = pos
             mAdapter.mPosition = selectedListItem
             mAdapter.notifyItemChanged(selectedListItem)
@@ -78,13 +78,13 @@ class FavoriteFragment : Fragment() , ClickOnClip,
         playerView.shareButton.setOnClickListener {
             // Share, delete and edit act on the currently selected clip and do nothing while no
             // valid clip is selected.
-            mAdapter.data.getOrNull(selectedListItem)?.let { playbackItem ->
-                ShareHelper.sharePlaybackItem(activity,requireActivity().application as StrApplication,playbackItem.playbackItem,true)
+            mAdapter.data.getOrNull(selectedListItem)?.let { listItem ->
+                ShareHelper.sharePlaybackItem(activity,requireActivity().application as StrApplication,listItem.playbackItem,true)
             }
         }
 
         playerView.deleteButton.setOnClickListener {
-            mAdapter.data.getOrNull(selectedListItem)?.let { playbackItem ->
+            mAdapter.data.getOrNull(selectedListItem)?.let { listItem ->
 
                 val builder = AlertDialog.Builder(context)
 
@@ -92,7 +92,7 @@ class FavoriteFragment : Fragment() , ClickOnClip,
                 // even if the selection changes before confirming.
                 val positiveButtonClick = { dialog: DialogInterface, which: Int ->
                     favoriteViewModel.removeFavorite(
-                        playbackItem.playbackItem,
+                        listItem.playbackItem,
                         requireActivity()
                     )
                     Unit
@@ -100,7 +100,7 @@ class FavoriteFragment : Fragment() , ClickOnClip,
                 with(builder)
                 {
                     setTitle(getString(R.string.remove))
-                    setMessage(getString(R.string.remove) + " " + playbackItem.name + "?")
+                    setMessage(getString(R.string.remove) + " " + listItem.name + "?")
                     setPositiveButton(android.R.string.yes, DialogInterface.OnClickListener(function = positiveButtonClick))
                     setNegativeButton(android.R.string.no, null)
                     show()
@@ -109,16 +109,16 @@ class FavoriteFragment : Fragment() , ClickOnClip,
         }
 
         playerView.editButton.setOnClickListener {
-            mAdapter.data.getOrNull(selectedListItem)?.let { playbackItem ->
+            mAdapter.data.getOrNull(selectedListItem)?.let { listItem ->
                 val builder = AlertDialog.Builder(context)
                 val input = EditText(context)
                 builder.setTitle("Edit name")
-                input.setText(playbackItem.name)
+                input.setText(listItem.name)
                 builder.setView(input)
 
                 val positiveButtonClick = { dialog: DialogInterface, which: Int ->
                     favoriteViewModel.renameFavorite(
-                        playbackItem.playbackItem,
+                        listItem.playbackItem,
                         input.text.toString()
                     )
                     Unit
