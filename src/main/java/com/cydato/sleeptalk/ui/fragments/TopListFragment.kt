@@ -62,15 +62,14 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
         get() {
             var activeEntry: TopListEntry? = null
             if (mPlaying >= 0) {
-                val activeEntryIndex = mPlaying
-                activeEntry = viewModel.topListItems.value?.items?.getOrNull(activeEntryIndex)
+                activeEntry = viewModel.topListItems.value?.items?.getOrNull(mPlaying)
             }
             return activeEntry
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val bt = setOf(
+        val enabledButtons = setOf(
             StrMediaPlayer.AvailableButtons.LIKE,
             StrMediaPlayer.AvailableButtons.SHARE,
             StrMediaPlayer.AvailableButtons.SPACER
@@ -78,7 +77,7 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
 
         // The player view is looked up in onCreateView, which runs before onViewCreated, so the
         // lateinit field is already set here.
-        strMediaPlayer = StrMediaPlayer(requireActivity(), this, playerView, bt, this)
+        strMediaPlayer = StrMediaPlayer(requireActivity(), this, playerView, enabledButtons, this)
 
         linearLayoutManager = LinearLayoutManager(requireActivity())
         val topListItems = viewModel.topListItems
@@ -167,8 +166,8 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
     private
     fun populateTimeSpinner() {
         val entries = ArrayList<String>()
-        for (t in TopListApi.TimeFilter.values()) {
-            entries.add(getString(t.label))
+        for (timeFilter in TopListApi.TimeFilter.values()) {
+            entries.add(getString(timeFilter.label))
 
         }
         val adapter = ArrayAdapter<String>(
@@ -187,16 +186,16 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
                 position: Int,
                 id: Long
             ) {
-                val t = TopListApi.TimeFilter.values()[position]
+                val timeFilter = TopListApi.TimeFilter.values()[position]
 
-                MyLog.d(LOG_TAG, "Time setting set to " + getString(t.label))
+                MyLog.d(LOG_TAG, "Time setting set to " + getString(timeFilter.label))
                 // Changing a filter resets the offset to 0 so the list is fetched from the start,
                 // and the choice is persisted for the next launch.
                 viewModel.configuration.value = TopListArguments(
-                    viewModel.configuration.value!!.country, t,
+                    viewModel.configuration.value!!.country, timeFilter,
                     viewModel.configuration.value!!.order, 0
                 )
-                TopListSettings.setTime(activity, t)
+                TopListSettings.setTime(activity, timeFilter)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -229,16 +228,16 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
             ) {
                 // Position 1 is "latest" (DATE); every other position maps to THUMBS, matching the
                 // order of the array built above.
-                val s = if (position == 1) TopListApi.Order.DATE else TopListApi.Order.THUMBS
-                MyLog.d(LOG_TAG, "Sort setting set to $s")
+                val order = if (position == 1) TopListApi.Order.DATE else TopListApi.Order.THUMBS
+                MyLog.d(LOG_TAG, "Sort setting set to $order")
                 viewModel.configuration.value = TopListArguments(
                     viewModel.configuration.value!!.country,
                     viewModel.configuration.value!!.timeFilter,
-                    s,
+                    order,
                     0
                 )
 
-                TopListSettings.setSortOrder(activity, s)
+                TopListSettings.setSortOrder(activity, order)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -271,16 +270,16 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
                     // when the spinner reports no row view; a selection whose tag is not a String is
                     // ignored and triggers no reload.
                     val countrySpinnerText = view as TextView?
-                    val s = countrySpinnerText?.tag ?: (parent.getItemAtPosition(position) as TopListLocaleAdapter.LanguageListItem).country
-                    if (s != null && s is String) {
-                        TopListSettings.setLocale(activity, s)
-                        MyLog.d(LOG_TAG, "Locale setting set to $s")
-                        viewModel.configuration.value = TopListArguments(s,
+                    val country = countrySpinnerText?.tag ?: (parent.getItemAtPosition(position) as TopListLocaleAdapter.LanguageListItem).country
+                    if (country != null && country is String) {
+                        TopListSettings.setLocale(activity, country)
+                        MyLog.d(LOG_TAG, "Locale setting set to $country")
+                        viewModel.configuration.value = TopListArguments(country,
                             viewModel.configuration.value!!.timeFilter, viewModel.configuration.value!!.order, 0)
                     }
                 }
 
-                override fun onNothingSelected(arg0: AdapterView<*>) {}
+                override fun onNothingSelected(parent: AdapterView<*>) {}
             }
         }
         )
@@ -325,10 +324,9 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
             strMediaPlayer.doPlay(path)
             mPlaying = listIndex
 
-            val e = activeEntry
             // A tiny non-zero progress is set instead of 0.0, which the adapter can use to tell a
             // row that has started or just ended from one that never played.
-            e?.progress = 0.000001
+            activeEntry?.progress = 0.000001
 
             entry.setListenedTo(activity, true)
         } else
@@ -336,8 +334,7 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
     }
 
     override fun onEndPlaying() {
-        val e = activeEntry
-        e?.progress = 0.000001
+        activeEntry?.progress = 0.000001
     }
 
     override fun onStartPlaying() {
@@ -345,9 +342,9 @@ class TopListFragment : Hilt_TopListFragment(), TopListAdapterListener,
         e?.let { strMediaPlayer.setClipName(e.clipName) }
     }
 
-    override fun onProgress(pct: Double) {
+    override fun onProgress(percent: Double) {
         val e = activeEntry
-        e?.let { e.progress = pct }
+        e?.let { e.progress = percent }
         // With nothing playing mPlaying is -1, so this notifies position -1.
         topListAdapter.notifyItemChanged(mPlaying)
     }
