@@ -70,14 +70,14 @@ class SettingsFragment : Fragment(), ActivationDelayPickerFragment.ActivationDel
         sensitivityBar.max = 12
         sensitivityBar.incrementProgressBy(1)
         sensitivityBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(s: SeekBar, newValue: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, newValue: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Only user drags are stored; the progress writes made by updateViews and the
                     // reset button also fire this callback, and without the fromUser check they
                     // would write the value straight back.
                     mSettings?.setNewMainStep(sensitivityBar.max - newValue) } }
-            override fun onStartTrackingTouch(arg0: SeekBar?) {}
-            override fun onStopTrackingTouch(arg0: SeekBar?) {} })
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {} })
 
         // Connect the sub sensitivity settings
         subSensitivitySettingsGroup = mView!!.findViewById(R.id.grpSubSensitivitySettings)
@@ -86,52 +86,52 @@ class SettingsFragment : Fragment(), ActivationDelayPickerFragment.ActivationDel
         seekBarSpeech.max = 12
         seekBarSpeech.incrementProgressBy(1)
         seekBarSpeech.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(s: SeekBar?, newValue: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, newValue: Int, fromUser: Boolean) {
                 if (!fromUser) return
                 mSettings?.setNewSpeechStep(seekBarSpeech.max - newValue)
             }
 
-            override fun onStartTrackingTouch(arg0: SeekBar?) {}
-            override fun onStopTrackingTouch(arg0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
 
         seekBarSnore = mView!!.findViewById(R.id.seekBarSnore)
         seekBarSnore.max = 12
         seekBarSnore.incrementProgressBy(1)
         seekBarSnore.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(s: SeekBar?, newValue: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, newValue: Int, fromUser: Boolean) {
                 if (!fromUser) return
                 mSettings?.setNewSnoreStep(seekBarSnore.max - newValue)
             }
 
-            override fun onStartTrackingTouch(arg0: SeekBar?) {}
-            override fun onStopTrackingTouch(arg0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
 
         seekBarSpooky = mView!!.findViewById(R.id.seekBarSpooky)
         seekBarSpooky.max = 12
         seekBarSpooky.incrementProgressBy(1)
         seekBarSpooky.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(s: SeekBar?, newValue: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, newValue: Int, fromUser: Boolean) {
                 if (!fromUser) return
                 mSettings?.setNewSpookyStep(seekBarSpooky.max - newValue)
             }
 
-            override fun onStartTrackingTouch(arg0: SeekBar?) {}
-            override fun onStopTrackingTouch(arg0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
 
         seekBarMisc = mView!!.findViewById(R.id.seekBarMisc)
         seekBarMisc.max = 12
         seekBarMisc.incrementProgressBy(1)
         seekBarMisc.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(s: SeekBar?, newValue: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, newValue: Int, fromUser: Boolean) {
                 if (!fromUser) return
                 mSettings?.setNewMiscStep(seekBarMisc.max - newValue)
             }
 
-            override fun onStartTrackingTouch(arg0: SeekBar?) {}
-            override fun onStopTrackingTouch(arg0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
 
         // Setup general settings
@@ -254,8 +254,8 @@ class SettingsFragment : Fragment(), ActivationDelayPickerFragment.ActivationDel
 
         // Settings are read here at click time rather than copied, so each change is written
         // straight into mSettings.
-        mRemoveQuietToggle!!.setOnCheckedChangeListener { b: CompoundButton?, value: Boolean ->
-            mSettings!!.filter = value
+        mRemoveQuietToggle!!.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
+            mSettings!!.filter = isChecked
         }
 
         // Toggling the group flips between shown and hidden, and the arrow then follows the
