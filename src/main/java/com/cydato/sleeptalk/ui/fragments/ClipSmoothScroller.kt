@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 internal class ClipSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
     // milliseconds needed to scroll one inch
-    private val duration: Float = 10.toFloat()
+    private val millisecondsPerInch: Float = 10.toFloat()
 
     override fun getVerticalSnapPreference(): Int {
         return SNAP_TO_START
@@ -19,6 +19,6 @@ internal class ClipSmoothScroller(context: Context) : LinearSmoothScroller(conte
     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?): Float {
         // Ten milliseconds per inch divided by dots per inch; at 480 dpi that is about 0.021 ms
         // per pixel, independent of screen density.
-        return duration / displayMetrics!!.densityDpi
+        return millisecondsPerInch / displayMetrics!!.densityDpi
     }
 }
