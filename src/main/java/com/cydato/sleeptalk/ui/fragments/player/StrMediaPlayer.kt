@@ -64,8 +64,8 @@ class StrMediaPlayer (
         playerView.spacerButton.visibility = GONE
         // All optional buttons start hidden so only the requested ones show; duplicates in the set
         // are harmless.
-        enabledButtons.forEach { buttons ->
-            when (buttons) {
+        enabledButtons.forEach { button ->
+            when (button) {
                 AvailableButtons.DELETE -> playerView.deleteButton.visibility = VISIBLE
                 AvailableButtons.EDIT -> playerView.editButton.visibility = VISIBLE
                 AvailableButtons.SHARE -> playerView.shareButton.visibility = VISIBLE
@@ -217,12 +217,12 @@ class StrMediaPlayer (
                         if (mediaPlayer.isPlaying) {
                             var currentTime: Int = mediaPlayer.currentPosition
                             // Example: 75300 ms gives "1:15".
-                            val tempseconds: String = ((currentTime / 1000) % 60).toString().padStart(2, '0')
-                            val tempminutes: Int = (currentTime / 1000) / 60
+                            val seconds: String = ((currentTime / 1000) % 60).toString().padStart(2, '0')
+                            val minutes: Int = (currentTime / 1000) / 60
                             // Fraction 0..1 of the clip; duration is read once when the timer
                             // starts.
                             val percentage = currentTime/duration
-                            playerView.playerTime.text = "$tempminutes:$tempseconds"
+                            playerView.playerTime.text = "$minutes:$seconds"
                             listener.onProgress(percentage)
                             // The seek bar works in percent, so 0.5 becomes 50.
                             playerView.seekBar.progress = percentage.toFloat() * 100
