@@ -102,14 +102,14 @@ class PreRecorderFragment : Fragment() {
     ): View? {
         MyLog.d(LOG_TAG, "onCreateView()")
         val settings = Settings.getInstance(context)
-        val ll = inflater.inflate(R.layout.prerecorder_fragment, container, false)
-        val imgButton = ll.findViewById<ImageView>(R.id.button)
-        val pressTo = ll.findViewById<View>(R.id.press_to)
-        val instruction = ll.findViewById<RelativeLayout>(R.id.instruction)
-        val updateInfo = ll.findViewById<RelativeLayout>(R.id.updateInfo)
-        val showInfo = ll.findViewById<ImageButton>(R.id.showInfo)
-        val close = ll.findViewById<ImageButton>(R.id.closeButton)
-        val closeUpdateBtn = ll.findViewById<ImageButton>(R.id.updateCloseButton)
+        val view = inflater.inflate(R.layout.prerecorder_fragment, container, false)
+        val imgButton = view.findViewById<ImageView>(R.id.button)
+        val pressTo = view.findViewById<View>(R.id.press_to)
+        val instruction = view.findViewById<RelativeLayout>(R.id.instruction)
+        val updateInfo = view.findViewById<RelativeLayout>(R.id.updateInfo)
+        val showInfo = view.findViewById<ImageButton>(R.id.showInfo)
+        val close = view.findViewById<ImageButton>(R.id.closeButton)
+        val closeUpdateBtn = view.findViewById<ImageButton>(R.id.updateCloseButton)
 
 
 
@@ -130,7 +130,7 @@ class PreRecorderFragment : Fragment() {
             settings.setOpenedVersion(30)
         }
 
-        return ll
+        return view
     }
 
     /**
