@@ -84,16 +84,16 @@ class HistoryFragment : Fragment(), ClickOnHistoryItem {
 
 
     override fun onClickOnHistoryItem(session: RecordingDbAdapter.PlaybackSession, position: Int) {
-        var i = Intent()
-        i.setClass(requireActivity(), PlaybackActivity::class.java)
-        i.putExtra(PlaybackActivity.DIRECTORY, session.directory)
+        var intent = Intent()
+        intent.setClass(requireActivity(), PlaybackActivity::class.java)
+        intent.putExtra(PlaybackActivity.DIRECTORY, session.directory)
         // Session and position are kept in file-level variables so onActivityResult can find which
         // row was opened after the playback screen returns.
         com.cydato.sleeptalk.ui.fragments.history.latestActivated = session
         com.cydato.sleeptalk.ui.fragments.history.latestPosition = position
         Timber.d("latestPosition: $latestPosition")
 
-        startActivityForResult(i, 0)
+        startActivityForResult(intent, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
