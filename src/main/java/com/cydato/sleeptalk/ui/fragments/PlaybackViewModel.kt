@@ -21,21 +21,21 @@ class PlaybackViewModel(application: Application, directory: String) : SessionVi
         val items = repository.getPlaybackItems(directory).asLiveData()
 
         // Keeps the last known items so a session update does not clear them.
-        playbackAndSession.addSource(session) { v: PlaybackSession? ->
+        playbackAndSession.addSource(session) { playbackSession: PlaybackSession? ->
             playbackAndSession.value =
-                    PlaybackAndSession(v,
+                    PlaybackAndSession(playbackSession,
                         playbackAndSession.value?.playbackItems
                     )
         }
         // Keeps the last known session so an items update does not clear it; whichever source
         // emits first leaves the other half null.
-        playbackAndSession.addSource(items) { l: List<PlaybackItem> ->
-            Timber.d("items: " + l.firstOrNull()?.classifications)
+        playbackAndSession.addSource(items) { playbackItems: List<PlaybackItem> ->
+            Timber.d("items: " + playbackItems.firstOrNull()?.classifications)
             // Setting value requires the main thread, which is where mediator sources deliver.
             playbackAndSession.value =
                 PlaybackAndSession(
                     playbackAndSession.value?.session,
-                    l
+                    playbackItems
                 )
         }
     }
