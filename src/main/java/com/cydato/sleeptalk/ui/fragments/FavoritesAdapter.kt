@@ -65,11 +65,11 @@ class FavoritesAdapter(
                 // The duration metadata is in milliseconds and may be absent, in which case the
                 // text is left unchanged.
                 mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.let {
-                    val t = it.toInt()
-                    val duration = if (t < (60 * 1000)) {
-                        String.format("%02d sec", t / 1000)
+                    val durationInMs = it.toInt()
+                    val duration = if (durationInMs < (60 * 1000)) {
+                        String.format("%02d sec", durationInMs / 1000)
                     } else {
-                        String.format("%02d:%02d min", t / 1000 / 60, t / 1000 % 60)
+                        String.format("%02d:%02d min", durationInMs / 1000 / 60, durationInMs / 1000 % 60)
                     }
                     data = duration
                 }
