@@ -92,9 +92,9 @@ public class Settings {
      * Label matching is exact and case-sensitive. Any unknown label falls back to the Misc
      * threshold. A null label throws a NullPointerException from the switch.
      */
-    public float checkCurrentThresholdForLabel(String labed){
+    public float checkCurrentThresholdForLabel(String label){
 
-        switch (labed) {
+        switch (label) {
             case "Speech":
                 return thresholdSpeech;
             case "Spooky": //Spooky
