@@ -56,13 +56,12 @@ public class TopListSettings {
      * is stored as "thumbs". A name with no matching constant yields defaultValue.
      */
     private static <T extends Enum<T>> T getEnumString(final Context context, final String key, T defaultValue) {
-        //noinspection unchecked
         String s = getString( context, key, defaultValue.name().toLowerCase()).toUpperCase();
         T ret = defaultValue;
         try {
             // valueOf throws IllegalArgumentException for an unknown name, which leaves ret at the
             // default.
-            ret = (T) Enum.valueOf( defaultValue.getDeclaringClass(), s );
+            ret = Enum.valueOf( defaultValue.getDeclaringClass(), s );
         } catch ( IllegalArgumentException e ){
         }
         return ret;
@@ -149,8 +148,8 @@ public class TopListSettings {
         return getString( context, KEY_EMAIL, "" );
     }
 
-    public static void setEmail(final Context context, String locale){
-        setString( context, KEY_EMAIL, locale );
+    public static void setEmail(final Context context, String email){
+        setString( context, KEY_EMAIL, email );
     }
 
     private static void setBoolean(final Context context, final String key, final boolean value){
