@@ -94,12 +94,10 @@ public class ShareHelper {
                 toplist.putExtra("clip-date", formattedDate);
                 toplist.putExtra("clip-share-from-favorites", shareFromFavorites);
 
-                Intent mShareIntent = sendIntent;
-
                 // The top-list activity appears in the chooser as an extra choice ahead of the
                 // apps that match.
-                mShareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { toplist });
-                context.startActivity(Intent.createChooser(mShareIntent, null));
+                sendIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { toplist });
+                context.startActivity(Intent.createChooser(sendIntent, null));
             }
             catch (Exception e) {
                 Timber.e(e);
@@ -107,7 +105,7 @@ public class ShareHelper {
         }
     }
 
-    public static void shareClipWithUrl(String url, String clipName, Context context, int lenghtInSec, boolean shareOnToplist) {
+    public static void shareClipWithUrl(String url, String clipName, Context context, int lengthInSec, boolean shareOnToplist) {
 
         String urlName = null;
         try {
@@ -131,10 +129,10 @@ public class ShareHelper {
             Intent toplist = new Intent(context, ShareToToplist.class);
             Timber.d("title: " + clipName);
             Timber.d("url: " + url);
-            Timber.d("length: " + lenghtInSec);
+            Timber.d("length: " + lengthInSec);
             toplist.putExtra("clip-name", clipName);
             toplist.putExtra("clip-url", url);
-            toplist.putExtra("clip-length", lenghtInSec);
+            toplist.putExtra("clip-length", lengthInSec);
 
             shareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{toplist});
         }
