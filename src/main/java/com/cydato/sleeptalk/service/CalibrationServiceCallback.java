@@ -24,10 +24,10 @@ public interface CalibrationServiceCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // Same process: returns the local object directly. Otherwise calls go through a Proxy
             // over the binder.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof CalibrationServiceCallback)) ? new Proxy(iBinder) : (CalibrationServiceCallback) queryLocalInterface;
+            return (localInterface == null || !(localInterface instanceof CalibrationServiceCallback)) ? new Proxy(iBinder) : (CalibrationServiceCallback) localInterface;
         }
 
         public IBinder asBinder() {
@@ -69,17 +69,17 @@ public interface CalibrationServiceCallback extends IInterface {
 
             @Override // com.cydato.sleeptalk.service.CalibrationServiceCallback
             public void onSoundIntensity(int soundIntensity) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(soundIntensity);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(soundIntensity);
                     // Flag 1 makes the call one-way with no reply; the default impl is used only
                     // if transact returns false.
-                    if (!this.mRemote.transact(1, obtain, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, null, 1) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSoundIntensity(soundIntensity);
                     }
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

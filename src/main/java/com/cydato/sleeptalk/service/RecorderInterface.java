@@ -37,10 +37,10 @@ public interface RecorderInterface extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // Same process: returns the local object directly. Otherwise calls go through a Proxy
             // over the binder.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof RecorderInterface)) ? new Proxy(iBinder) : (RecorderInterface) queryLocalInterface;
+            return (localInterface == null || !(localInterface instanceof RecorderInterface)) ? new Proxy(iBinder) : (RecorderInterface) localInterface;
         }
 
         public IBinder asBinder() {
@@ -99,75 +99,75 @@ public interface RecorderInterface extends IInterface {
 
             @Override // com.cydato.sleeptalk.service.RecorderInterface
             public String getServiceState() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(TRANSACTION_getServiceState, obtain, reply, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_getServiceState, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
                     reply.recycle();
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.cydato.sleeptalk.service.RecorderInterface
             public void start(long delayMinutes) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeLong(delayMinutes);
-                    this.mRemote.transact(TRANSACTION_start, obtain, reply, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeLong(delayMinutes);
+                    this.mRemote.transact(TRANSACTION_start, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.cydato.sleeptalk.service.RecorderInterface
             public void stop() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(TRANSACTION_stop, obtain, reply, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_stop, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.cydato.sleeptalk.service.RecorderInterface
             public void registerCallback(RecorderServiceCallback cb) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeStrongBinder(cb != null ? cb.asBinder() : null);
-                    this.mRemote.transact(TRANSACTION_registerCallback, obtain, reply, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                    this.mRemote.transact(TRANSACTION_registerCallback, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.cydato.sleeptalk.service.RecorderInterface
             public void unregisterCallback(RecorderServiceCallback cb) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeStrongBinder(cb != null ? cb.asBinder() : null);
-                    this.mRemote.transact(TRANSACTION_unregisterCallback, obtain, reply, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                    this.mRemote.transact(TRANSACTION_unregisterCallback, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -30,10 +30,10 @@ public interface RecorderServiceCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // Same process: returns the local object directly. Otherwise calls go through a Proxy
             // over the binder.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof RecorderServiceCallback)) ? new Proxy(iBinder) : (RecorderServiceCallback) queryLocalInterface;
+            return (localInterface == null || !(localInterface instanceof RecorderServiceCallback)) ? new Proxy(iBinder) : (RecorderServiceCallback) localInterface;
         }
 
         public IBinder asBinder() {
@@ -78,37 +78,37 @@ public interface RecorderServiceCallback extends IInterface {
 
             @Override // com.cydato.sleeptalk.service.RecorderServiceCallback
             public void stateChanged(String state) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(state);
-                    this.mRemote.transact(TRANSACTION_stateChanged, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(state);
+                    this.mRemote.transact(TRANSACTION_stateChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.cydato.sleeptalk.service.RecorderServiceCallback
             public void onCountdown(int secondsLeft) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(secondsLeft);
-                    this.mRemote.transact(TRANSACTION_onCountdown, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(secondsLeft);
+                    this.mRemote.transact(TRANSACTION_onCountdown, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.cydato.sleeptalk.service.RecorderServiceCallback
             public void onError(int error) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(error);
-                    this.mRemote.transact(TRANSACTION_onError, obtain, null, IBinder.FLAG_ONEWAY);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(error);
+                    this.mRemote.transact(TRANSACTION_onError, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
