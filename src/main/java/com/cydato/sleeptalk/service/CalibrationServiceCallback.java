@@ -10,11 +10,11 @@ import android.os.RemoteException;
  * Binder interface for one-way sound-intensity callbacks from the calibration service.
  */
 public interface CalibrationServiceCallback extends IInterface {
-    void onSoundIntensity(int i) throws RemoteException;
+    void onSoundIntensity(int soundIntensity) throws RemoteException;
 
     public abstract static class Stub extends Binder implements CalibrationServiceCallback {
         private static final String DESCRIPTOR = "com.cydato.sleeptalk.service.CalibrationServiceCallback";
-        static final int TRANSACTION_onSoundIntensity = 1;
+        static final int TRANSACTION_onSoundIntensity = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -36,10 +36,9 @@ public interface CalibrationServiceCallback extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Code 1 is onSoundIntensity; 1598968902 is the Binder interface-descriptor query,
-            // answered with DESCRIPTOR.
-            if (code != 1) {
-                if (code != 1598968902) {
+            // The interface-descriptor query is answered with DESCRIPTOR.
+            if (code != TRANSACTION_onSoundIntensity) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);
@@ -73,9 +72,9 @@ public interface CalibrationServiceCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(soundIntensity);
-                    // Flag 1 makes the call one-way with no reply; the default impl is used only
-                    // if transact returns false.
-                    if (!this.mRemote.transact(1, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    // The call is one-way with no reply; the default impl is used only if transact
+                    // returns false.
+                    if (!this.mRemote.transact(TRANSACTION_onSoundIntensity, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSoundIntensity(soundIntensity);
                     }
                 } finally {
