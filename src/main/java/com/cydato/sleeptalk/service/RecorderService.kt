@@ -38,7 +38,7 @@ class RecorderService: Service() {
 
     private var audioManager: AudioManager? = null
     private var isInDelay = false
-    private var countdownTimer: Long = 0
+    private var delayMinutes: Long = 0
     private val LOG_TAG = this.javaClass.simpleName
 
     private var handler = Handler(Looper.getMainLooper())
@@ -53,15 +53,15 @@ class RecorderService: Service() {
             wakeLock?.acquire()
         }
 
-        // countdownTimer is in minutes; zero means start recording at once.
-        if (countdownTimer == 0L) {
+        // Zero minutes means start recording at once.
+        if (delayMinutes == 0L) {
             startRecordingInstantly()
         } else {
             internalServiceState = ServiceState.COUNTDOWN
             // A start during a countdown replaces it, so stop can still cancel the running one.
             countdownHandler?.stop()
             // Minutes to milliseconds, e.g. 5 gives 5 * 60 * 1000 = 300000 ms from now.
-            countdownHandler = CountdownHandler(System.currentTimeMillis() + countdownTimer * 60 * 1000, recorderCallbackList)
+            countdownHandler = CountdownHandler(System.currentTimeMillis() + delayMinutes * 60 * 1000, recorderCallbackList)
             countdownHandler?.start()
             delayRecording()
         }
@@ -118,7 +118,7 @@ class RecorderService: Service() {
             // main looper.
             override fun start(delay: Long) {
                 MyLog.d(LOG_TAG, "start() with delay: $delay")
-                countdownTimer = delay
+                delayMinutes = delay
 
                 Timber.d("is AudioManager null in start? = $audioManager")
                 if (audioManager == null) {
@@ -204,7 +204,7 @@ class RecorderService: Service() {
         isInDelay = true
 
         val title = getString(R.string.notification_title)
-        val message = getString(R.string.notification_delay_text, countdownTimer)
+        val message = getString(R.string.notification_delay_text, delayMinutes)
 
         startForeground(NOTIFICATION_ID, createNotification(title, message))
 
@@ -213,7 +213,7 @@ class RecorderService: Service() {
 
         // Same minutes to milliseconds conversion as the countdown, so both end at about the same
         // time.
-        delayHandler?.postDelayed(delayRunnable, countdownTimer * 60 * 1000)
+        delayHandler?.postDelayed(delayRunnable, delayMinutes * 60 * 1000)
     }
 
     private var delayRunnable = Runnable {
