@@ -77,7 +77,7 @@ public class AudioManager {
          * Frames that fail the threshold are still written while a clip is open, so the clip keeps
          * the quiet tail until the silence limit.
          */
-        void processFrameWithLabel(short[] mBuffer, boolean isWithinThreshold, String label) throws IOException {
+        void processFrameWithLabel(short[] frame, boolean isWithinThreshold, String label) throws IOException {
             if (isWithinThreshold && !isRecording) {
                 mRecording = new Recording(mSession);
                 openFile(mSession.getFilePath(),mRecording.getFileName());
@@ -88,9 +88,9 @@ public class AudioManager {
                 if (isWithinThreshold){
                     silentFrames = 0;
                 } else {
-                    silentFrames += mBuffer.length;
+                    silentFrames += frame.length;
                 }
-                wavFile.write(mBuffer);
+                wavFile.write(frame);
 
                 if (!label.isEmpty()) {
                     wavFile.addLabel(label);
