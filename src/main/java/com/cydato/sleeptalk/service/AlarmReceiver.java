@@ -10,11 +10,7 @@ import com.cydato.sleeptalk.utils.MyLog;
  * Starts the RecorderService.
  */
 public final class AlarmReceiver extends BroadcastReceiver {
-    private final String tag;
-
-    {
-        tag = AlarmReceiver.class.getSimpleName();
-    }
+    private final String tag = AlarmReceiver.class.getSimpleName();
 
     /**
      * The Intent passed in is not read. Every broadcast delivered here starts the service the same
