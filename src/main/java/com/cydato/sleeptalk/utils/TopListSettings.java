@@ -84,7 +84,7 @@ public class TopListSettings {
      * Returns 0 when the entry is absent or cannot be read as an int.
      */
     public static int getRating(final Context context, final String key){
-        SharedPreferences sharedPreferences = context.getSharedPreferences( "com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE );
+        SharedPreferences sharedPreferences = context.getSharedPreferences( PREFERENCES + FILENAME, Context.MODE_PRIVATE );
         int r = 0;
         try {
             r = sharedPreferences.getInt( KEY_RATING + key, 0 );
@@ -104,7 +104,7 @@ public class TopListSettings {
      * read as a boolean.
      */
     public static boolean getListenedTo(final Context context, final String key){
-        SharedPreferences sharedPreferences = context.getSharedPreferences( "com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE );
+        SharedPreferences sharedPreferences = context.getSharedPreferences( PREFERENCES + FILENAME, Context.MODE_PRIVATE );
         boolean listened = false;
         try {
             listened = sharedPreferences.getBoolean( KEY_LISTENED_TO + key, false );
@@ -154,7 +154,7 @@ public class TopListSettings {
 
     private static void setBoolean(final Context context, final String key, final boolean value){
         try{
-            SharedPreferences.Editor editor = context.getSharedPreferences("com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE ).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES + FILENAME, Context.MODE_PRIVATE ).edit();
             editor.putBoolean(key, value );
             // commit writes synchronously. A failure is only printed, so callers never see an
             // exception.
@@ -166,7 +166,7 @@ public class TopListSettings {
 
     private static void setInt(final Context context, final String key, final int value){
         try{
-            SharedPreferences.Editor editor = context.getSharedPreferences("com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE ).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES + FILENAME, Context.MODE_PRIVATE ).edit();
             editor.putInt(key, value );
             editor.commit();
         }catch (Exception e){
@@ -176,7 +176,7 @@ public class TopListSettings {
 
     private static void setString(final Context context, final String key, final String value){
         try{
-            SharedPreferences.Editor editor = context.getSharedPreferences("com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE ).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES + FILENAME, Context.MODE_PRIVATE ).edit();
             editor.putString(key, value );
             editor.commit();
         }catch (Exception e){
@@ -190,7 +190,7 @@ public class TopListSettings {
      */
     private static String getString(final Context context, final String key, String defaultValue){
         SharedPreferences sharedPreferences;
-        sharedPreferences = context.getSharedPreferences( "com.cydato.sleeptalk.TopListSettings", Context.MODE_PRIVATE );
+        sharedPreferences = context.getSharedPreferences( PREFERENCES + FILENAME, Context.MODE_PRIVATE );
         try {
             defaultValue = sharedPreferences.getString(key, defaultValue);
         }
