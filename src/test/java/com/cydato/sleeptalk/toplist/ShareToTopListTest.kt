@@ -27,6 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** Job 8: sharing a clip to the top list, against the clips server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ShareToTopListTest {
+    companion object {
+        init {
+            TopServer.base
+        }
+    }
+
     private val app: Application = RuntimeEnvironment.getApplication()
     private val wav = TopServer.writeWav(app.getExternalFilesDir(null)!!, "SleepTalkRecorder/2026-05-01-03-00-00/clip.wav")
 
