@@ -14,28 +14,28 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AlarmRepository(private val application: Application) {
-    private lateinit var localCacheBillingClient: AlarmsDB
+    private lateinit var alarmsDb: AlarmsDB
 
     /**
      * Falls back to opening the database if startDataSourceConnections has not run, so reading
      * alarms never hits an uninitialized field.
      */
     val alarmsLiveData: LiveData<List<AlarmEntity>> by lazy {
-        if (!::localCacheBillingClient.isInitialized) {
-            localCacheBillingClient = AlarmsDB.getInstance(application)
+        if (!::alarmsDb.isInitialized) {
+            alarmsDb = AlarmsDB.getInstance(application)
         }
-        localCacheBillingClient.alarmDAO().getAlarms()
+        alarmsDb.alarmDAO().getAlarms()
     }
 
     /**
      * Calling this again reassigns the field to whatever getInstance returns.
      */
     fun startDataSourceConnections() {
-        localCacheBillingClient = AlarmsDB.getInstance(application)
+        alarmsDb = AlarmsDB.getInstance(application)
     }
 
     private suspend fun updateInternal(alarmEntity: AlarmEntity) = withContext(Dispatchers.IO) {
-        localCacheBillingClient.alarmDAO().updateAlarm(alarmEntity)
+        alarmsDb.alarmDAO().updateAlarm(alarmEntity)
     }
 
     /**
