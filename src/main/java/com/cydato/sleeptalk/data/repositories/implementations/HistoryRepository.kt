@@ -85,10 +85,10 @@ class HistoryRepository(private val application: Application) {
         }.flowOn(Dispatchers.IO).conflate()
     }
 
-    private suspend fun makeFavoriteInternal(mPlaybackItem: RecordingDbAdapter.PlaybackItem, name: String) {
+    private suspend fun makeFavoriteInternal(item: RecordingDbAdapter.PlaybackItem, name: String) {
         withContext(Dispatchers.IO) {
             val dbAdapter = RecordingDbAdapter(application, true)
-            dbAdapter.makeFavorite(mPlaybackItem, name)
+            dbAdapter.makeFavorite(item, name)
             dbAdapter.close()
             // The adapter is closed before the refresh is triggered, so the re-query reads data
             // after the write.
@@ -107,11 +107,11 @@ class HistoryRepository(private val application: Application) {
         return list
     }
 
-    fun makeFavorite(mPlaybackItem: RecordingDbAdapter.PlaybackItem, name: String): Job {
+    fun makeFavorite(item: RecordingDbAdapter.PlaybackItem, name: String): Job {
         // Each call gets its own scope, so the returned Job is the only handle for waiting on or
         // cancelling the write; nothing else cancels it.
         return CoroutineScope(Job() + Dispatchers.IO).launch {
-            makeFavoriteInternal(mPlaybackItem, name)
+            makeFavoriteInternal(item, name)
         }
     }
 
@@ -121,9 +121,9 @@ class HistoryRepository(private val application: Application) {
         }
     }
 
-    fun renameFavorite(mPlaybackItem: RecordingDbAdapter.PlaybackItem, name: String): Job {
+    fun renameFavorite(item: RecordingDbAdapter.PlaybackItem, name: String): Job {
         return CoroutineScope(Job() + Dispatchers.IO).launch {
-            renameFavoriteInternal(mPlaybackItem,name)
+            renameFavoriteInternal(item,name)
         }
     }
 
