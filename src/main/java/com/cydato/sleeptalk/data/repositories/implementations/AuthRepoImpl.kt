@@ -97,8 +97,7 @@ class AuthRepoImpl @Inject constructor(
     }
 
     override fun getCurrentToken(): String? {
-        val token = sharedPreferences.getString("token", null)
-        return token
+        return sharedPreferences.getString("token", null)
     }
 
     enum class ApiResponseCode(private val mCode: Int) {
