@@ -89,15 +89,15 @@ private fun convertErrorBody(throwable: HttpException): String {
 
         // Try first format
         body = throwable.response()?.errorBody()?.string()
-        val errorMsg2 = gson.fromJson(body, DetailedError::class.java)
+        val detailedError = gson.fromJson(body, DetailedError::class.java)
         // With a null body, Gson's fromJson returns null, so this access throws and control falls
         // to the LocError attempt.
-        errorMsg2.detail
-    } catch (exception2: Exception) {
+        detailedError.detail
+    } catch (exception: Exception) {
         try {
             val gson = Gson()
-            val errorMsg1 = gson.fromJson(body, LocError::class.java)
-            errorMsg1.msg
+            val locError = gson.fromJson(body, LocError::class.java)
+            locError.msg
         } catch (e: Exception) {
             "Unknown error"
         }
