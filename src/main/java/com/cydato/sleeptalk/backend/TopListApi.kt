@@ -161,9 +161,9 @@ object TopListApi {
                 .post(formBuilder.build()).build()
             try {
                 val response = client.newCall(request).execute()
-                val s = response.body?.string()
-                MyLog.i(LOG_TAG, "########### HTTP response: " + s)
-                return s
+                val body = response.body?.string()
+                MyLog.i(LOG_TAG, "########### HTTP response: " + body)
+                return body
             } catch (e: IOException) { MyLog.e(LOG_TAG, e.message) }
         }
         return null
