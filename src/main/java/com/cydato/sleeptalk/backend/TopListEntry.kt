@@ -37,10 +37,10 @@ class TopListEntry(
         if (-1 != url.indexOf("/Media4/")) {
             var end = url.substringAfter("/Media4/")
             end = end.substring(0, 6)
-            val int = end.toIntOrNull()
+            val prefixNumber = end.toIntOrNull()
             // Only paths whose first six characters form a number below 202105 are rewritten;
             // other paths are left as they are.
-            if (int != null && int < 202105) {
+            if (prefixNumber != null && prefixNumber < 202105) {
                 url = "${url.substringBefore("/Media4/")}/Media4-x/$end/${url.substringAfter("/Media4/")}"
             }
         }
