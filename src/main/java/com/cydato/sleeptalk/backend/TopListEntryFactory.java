@@ -49,7 +49,7 @@ public class TopListEntryFactory {
      * One bad entry fails the whole list: the outer catch returns null instead of skipping it.
      */
     private List<TopListEntry> parse(JSONArray data) {
-        List<TopListEntry> arrayList = new ArrayList<>();
+        List<TopListEntry> entries = new ArrayList<>();
         try {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject entry = data.getJSONObject(i);
@@ -80,13 +80,13 @@ public class TopListEntryFactory {
                     date = new Date();
                 }
                 TopListEntry topListEntry = new TopListEntry(clipPath, username, votes, length, locale, rating, date, clipName, key);
-                arrayList.add(topListEntry);
+                entries.add(topListEntry);
             }
-            return arrayList;
-        } catch (Exception e2) {
+            return entries;
+        } catch (Exception e) {
             MyLog.e(this.LOG_TAG, "Error parsing json file.");
-            MyLog.e(this.LOG_TAG, e2.toString());
-            e2.printStackTrace();
+            MyLog.e(this.LOG_TAG, e.toString());
+            e.printStackTrace();
             return null;
         }
     }
