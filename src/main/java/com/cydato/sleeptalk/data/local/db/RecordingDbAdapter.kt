@@ -59,27 +59,27 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
          */
         @Synchronized
         fun removeSession(activity: FragmentActivity, session: PlaybackSession) {
-            val dbAdatper = RecordingDbAdapter(activity).open()
+            val dbAdapter = RecordingDbAdapter(activity).open()
 
-            val cursor = dbAdatper.fetchAllEntriesWithinSession(session.directory, false)
+            val cursor = dbAdapter.fetchAllEntriesWithinSession(session.directory, false)
 
             if (cursor.moveToFirst())
                 do {
                     val item = PlaybackItem(cursor)
                     if (!item.favorite)
-                        removePlaybackItemFromFsAndDb(activity, dbAdatper, item)
+                        removePlaybackItemFromFsAndDb(activity, dbAdapter, item)
                 } while (cursor.moveToNext())
 
-            if (!dbAdatper.deleteEntry(session.rowId))
+            if (!dbAdapter.deleteEntry(session.rowId))
                 MyLog.e(LOG_TAG, "Unable to remove recording from database")
 
-            dbAdatper.close()
+            dbAdapter.close()
         }
 
-        private fun removePlaybackItemFromFsAndDb(activity: FragmentActivity, dbAdatper: RecordingDbAdapter, item: PlaybackItem) {
+        private fun removePlaybackItemFromFsAndDb(activity: FragmentActivity, dbAdapter: RecordingDbAdapter, item: PlaybackItem) {
             // The row is deleted before the file. A failed file delete leaves the row gone and
             // only reports the error.
-            if (!dbAdatper.deleteEntry(item.rowId!!))
+            if (!dbAdapter.deleteEntry(item.rowId!!))
                 MyLog.e(LOG_TAG, "Unable to remove recording from database")
 
             if (!File(item.filename).delete()) {
