@@ -163,8 +163,8 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
     class PlaybackSession {
         companion object {
             var columns = arrayOf(KEY_ROWID, KEY_DIRECTORY, KEY_DATE_START, KEY_DATE_STOP, KEY_DATE_START_INT, KEY_DATE_STOP_INT, KEY_DURATION, KEY_DAY_UNLOCKED)
-            private val sdStart = DateTimeFormat.forPattern("EEE d").withLocale(Locale.getDefault())
-            private val sdMonth = DateTimeFormat.forPattern("MMMM yyyy").withLocale(Locale.getDefault())
+            private val dayFormat = DateTimeFormat.forPattern("EEE d").withLocale(Locale.getDefault())
+            private val monthFormat = DateTimeFormat.forPattern("MMMM yyyy").withLocale(Locale.getDefault())
         }
 
         var rowId: Long = 0
@@ -192,9 +192,9 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
             this.directory = cursor.getString(cursor.getColumnIndex(KEY_DIRECTORY))
             // Rows written before the integer date columns existed have a null date_start_int and
             // carry only text dates and an "HH:MM" duration.
-            val isUsing_aa_bb_cc_time_format = cursor.isNull(cursor.getColumnIndex(KEY_DATE_START_INT))
+            val useLegacyDateTime = cursor.isNull(cursor.getColumnIndex(KEY_DATE_START_INT))
 
-            if (isUsing_aa_bb_cc_time_format) {
+            if (useLegacyDateTime) {
                 val dateStop = cursor.getString(cursor.getColumnIndex(KEY_DATE_STOP))
                 val duration = cursor.getString(cursor.getColumnIndex(KEY_DURATION))
                 val dateStart = cursor.getString(cursor.getColumnIndex(KEY_DATE_START))
@@ -220,17 +220,17 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
         }
 
         val displayStart: String
-            get() = sdStart.withLocale(Locale.getDefault()).print(this.start)
+            get() = dayFormat.withLocale(Locale.getDefault()).print(this.start)
 
         val duration: String
             get() = formatDuration(Duration(this.start, this.stop).millis)
 
         fun getDisplayMonth(): String {
-            return sdMonth.withLocale(Locale.getDefault()).print(this.start)
+            return monthFormat.withLocale(Locale.getDefault()).print(this.start)
         }
 
         val displayEnd: String?
-            get() = sdStart.withLocale(Locale.getDefault()).print(this.stop)
+            get() = dayFormat.withLocale(Locale.getDefault()).print(this.stop)
 
         private fun formatDuration(durationInMs: Long): String {
             // Seconds are truncated. 5,430,000 ms is 5430 s, which prints as "01:30".
