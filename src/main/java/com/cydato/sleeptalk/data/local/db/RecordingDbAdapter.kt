@@ -359,7 +359,7 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
                 "                        FROM $DATABASE_TABLE s \n" +
                 "                        LEFT JOIN $DATABASE_TABLE rec ON \n" +
                 "                            s.$KEY_DIRECTORY = rec.$KEY_DIRECTORY AND rec.$KEY_SESSION = 'false' \n" +
-                "                        ${ if(filter) "AND rec.$KEY_DATE_STOP_INT - rec.$KEY_DATE_START_INT > 2700 " else "" }\n" +
+                "                        ${ if(filter) "AND rec.$KEY_DATE_STOP_INT - rec.$KEY_DATE_START_INT > $FILTER_TIME_VALUE " else "" }\n" +
                 "                        WHERE s.$KEY_SESSION = 'true' \n" +
                 "                        GROUP BY s.$KEY_ROWID \n" +
                 "                        ORDER BY s.$KEY_DATE_START_INT DESC\n" +
@@ -392,7 +392,7 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
                 "FROM $DATABASE_TABLE s " +
                 "LEFT JOIN $DATABASE_TABLE rec ON " +
                     "s.$KEY_DIRECTORY = rec.$KEY_DIRECTORY AND rec.$KEY_SESSION = 'false' " +
-                    "${ if(filter) "AND rec.$KEY_DATE_STOP_INT - rec.$KEY_DATE_START_INT > 2700 " else "" }" +
+                    "${ if(filter) "AND rec.$KEY_DATE_STOP_INT - rec.$KEY_DATE_START_INT > $FILTER_TIME_VALUE " else "" }" +
                 "WHERE s.$KEY_SESSION = 'true' " +
                 "AND s.$KEY_DIRECTORY = ? " +
                 "GROUP BY s.$KEY_SESSION",
@@ -411,7 +411,7 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
         MyLog.d(LOG_TAG, "Fetching all entires witin session " + session + " from table " + DATABASE_TABLE)
 
         // Only recording rows of that directory, ordered by start time, oldest first.
-        val cursor = mDb!!.query(DATABASE_TABLE, PlaybackItem.columns, "$KEY_SESSION = ? AND ($KEY_DIRECTORY = ?) ${ if(filter) "AND $KEY_DATE_STOP_INT - $KEY_DATE_START_INT > 2700 " else "" }", arrayOf("false", session), null, null, "$KEY_DATE_START_INT ")
+        val cursor = mDb!!.query(DATABASE_TABLE, PlaybackItem.columns, "$KEY_SESSION = ? AND ($KEY_DIRECTORY = ?) ${ if(filter) "AND $KEY_DATE_STOP_INT - $KEY_DATE_START_INT > $FILTER_TIME_VALUE " else "" }", arrayOf("false", session), null, null, "$KEY_DATE_START_INT ")
 
         return cursor
     }
