@@ -332,9 +332,9 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
                 return true
             if (javaClass != obj?.javaClass)
                 return false
-            val other = obj as PlaybackItem?
+            val other = obj as PlaybackItem
 
-            return if (this.filename != other!!.filename)
+            return if (this.filename != other.filename)
                 false
             else this.directory == other.directory
         }
@@ -411,9 +411,7 @@ class RecordingDbAdapter(private val mCtx: Context) : Closeable {
         MyLog.d(LOG_TAG, "Fetching all entires witin session " + session + " from table " + DATABASE_TABLE)
 
         // Only recording rows of that directory, ordered by start time, oldest first.
-        val cursor = mDb!!.query(DATABASE_TABLE, PlaybackItem.columns, "$KEY_SESSION = ? AND ($KEY_DIRECTORY = ?) ${ if(filter) "AND $KEY_DATE_STOP_INT - $KEY_DATE_START_INT > $FILTER_TIME_VALUE " else "" }", arrayOf("false", session), null, null, "$KEY_DATE_START_INT ")
-
-        return cursor
+        return mDb!!.query(DATABASE_TABLE, PlaybackItem.columns, "$KEY_SESSION = ? AND ($KEY_DIRECTORY = ?) ${ if(filter) "AND $KEY_DATE_STOP_INT - $KEY_DATE_START_INT > $FILTER_TIME_VALUE " else "" }", arrayOf("false", session), null, null, "$KEY_DATE_START_INT ")
     }
 
     fun getPlaybackItems(directory: String, filter: Boolean): List<PlaybackItem> {
