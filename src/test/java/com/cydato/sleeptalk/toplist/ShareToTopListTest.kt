@@ -41,7 +41,6 @@ class ShareToTopListTest {
      * or started as the chooser's top-list entry: the top-list intent itself.
      */
     private fun open(clipName: String, fromFavorites: Boolean = false, asEntry: Boolean = false): ShareToToplist {
-        TopServer.base
         val toplist = Intent(app, ShareToToplist::class.java)
             .putExtra("clip-name", clipName).putExtra("clip-url", wav.absolutePath)
             .putExtra("clip-length", 7L).putExtra("clip-date", "2026-05-01T03:10:00Z")
